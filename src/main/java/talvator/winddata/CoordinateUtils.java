@@ -1,0 +1,6 @@
+package talvator.winddata;
+
+/**
+ * Final with no members, so instances carry no state and it cannot be subclassed.
+ */
+public final class CoordinateUtils {}

@@ -1,0 +1,7 @@
+package talvator.winddata;
+
+/**
+ * Final class that declares no fields, methods or constructors.
+ */
+public final class PlaceholderX {
+}

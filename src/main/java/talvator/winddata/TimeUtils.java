@@ -1,0 +1,3 @@
+package talvator.winddata;
+
+public final class TimeUtils {}

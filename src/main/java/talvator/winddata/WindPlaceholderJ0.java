@@ -1,0 +1,7 @@
+package talvator.winddata;
+
+/**
+ * Declares no fields or methods. Being final, it cannot be subclassed.
+ */
+public final class WindPlaceholderJ0 {
+}
