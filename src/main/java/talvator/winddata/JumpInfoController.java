@@ -119,6 +119,9 @@ public class JumpInfoController {
     }
 
     public void onSaveInfo(final Intent intent, WindSaveInfo info) {
+        item.storeWindInfoWithTime(info);
+        item.setLongMeta("windUpdateTime", System.currentTimeMillis());
+        persistItem(item);
     }
 
     /**

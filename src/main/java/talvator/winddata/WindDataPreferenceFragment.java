@@ -31,6 +31,15 @@ public class WindDataPreferenceFragment extends PluginPreferenceFragment {
         super(context, WindDataResources.XmlRes.winddata_preferences);
     }
 
+    /**
+     * Keeps the plugin context for the no-argument constructor, which the system uses to re-create
+     * the page.
+     */
+    public WindDataPreferenceFragment(Context pluginContext) {
+        super(pluginContext, WindDataResources.XmlRes.winddata_preferences);
+        context = pluginContext;
+    }
+
     public String a() {
         return a(
                 WindDataDropDownReceiver.getAppContext()

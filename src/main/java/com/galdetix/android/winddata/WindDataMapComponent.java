@@ -12,14 +12,18 @@ import atak.core.se;
 import talvator.winddata.JumpDetector;
 import talvator.winddata.LocationCreator;
 import talvator.winddata.WindDataDetailHandler;
+import talvator.winddata.WindDataPreferenceFragment;
 
 import com.galdetix.android.dropdown.DropDownMapComponent;
 import com.galdetix.android.importexport.ImportExportMapComponent;
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
 import com.galdetix.android.maps.ay;
+import com.galdetix.android.preference.SettingsList;
+import com.galdetix.android.toolbar.ToolbarManager;
 import com.galdetix.android.track.BreadcrumbReceiver;
 import com.galdetix.android.track.TrackHistoryDropDown;
+import com.galdetix.android.winddata.importwind.AutoImportWind;
 import com.galdetix.android.winddata.importwind.ImportWindHTTP;
 import com.galdetix.android.winddata.importwind.ImportWindServersSort;
 import com.galdetix.android.winddata.importwind.WindServersConfig;
@@ -41,6 +45,7 @@ public class WindDataMapComponent extends DropDownMapComponent {
 
     private static Context appContext;
     public static final String AUTO_JUMP_KEY = "startAutoJumpKey";
+    public static final String PREFERENCES_KEY = "winddataPreferences";
 
     public static Context getPluginContext() {
         return appContext;
@@ -73,6 +78,7 @@ public class WindDataMapComponent extends DropDownMapComponent {
                 WindServersConfig.DEFAULT_WINDSERVER_CONFIG,
                 WindServersConfig.CONFIG_FILE_PATH, false);
         ImportWindHTTP.loadWindServers(context);
+        AutoImportWind.start();
 
         se.a("b-m-p-s-m");
 
@@ -109,10 +115,17 @@ public class WindDataMapComponent extends DropDownMapComponent {
         // This is the sort and filter used by Wind Data
         ImportExportMapComponent.getInstance().addImporterClass(
                 new ImportWindServersSort(view.getContext()));
+
+        // The settings page
+        SettingsList.register(PREFERENCES_KEY, context.getString(R.string.windDataPreferences),
+                new WindDataPreferenceFragment(context));
     }
 
     @Override
     protected void onDestroyImpl(Context context, MapView view) {
+        SettingsList.unregister(PREFERENCES_KEY);
+        ToolbarManager.getInstance().unregisterToolbar(WindDataToolbar.TOOLBAR_IDENTIFIER);
+        AutoImportWind.stop();
         super.onDestroyImpl(context, view);
     }
 

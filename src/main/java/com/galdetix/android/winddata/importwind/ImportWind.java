@@ -46,13 +46,13 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
                 MapView.getMapView().getContext());
         alert.setCancelable(true).setNegativeButton(
                 WindDataDropDownReceiver.getAppContext().getString(
-                        WindDataResources.string.close),
+                        WindDataResources.StringRes.close),
                 null);
         alert.setView(input);
         final AlertDialog dialog = alert.create();
         dialog.setTitle(
                 WindDataDropDownReceiver.getAppContext().getString(
-                        WindDataResources.string.wind_data_error));
+                        WindDataResources.StringRes.wind_data_error));
         dialog.show();
     }
 
@@ -113,16 +113,16 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
         rl.setLayoutParams(lp);
         TableRow tr = new TableRow(this.con);
         TextView tv = new TextView(con);
-        tv.setId(WindDataResources.id.tv24);
+        tv.setId(WindDataResources.IdRes.tv24);
         tv.setTextSize(26);
         tr.setPadding(0, 5, 0, 5);
         if (ImportWindHTTP.getNumServers() == 1)
             tv.setText(WindDataDropDownReceiver.getAppContext().getString(
-                    WindDataResources.string.import_wind_server)
+                    WindDataResources.StringRes.import_wind_server)
                     + ImportWindHTTP.getFirstServerName());
         else
             tv.setText(WindDataDropDownReceiver.getAppContext().getString(
-                    WindDataResources.string.import_wind_network));
+                    WindDataResources.StringRes.import_wind_network));
         tr.addView(tv);
         tbLayout.addView(tr);
         tr.setOnClickListener(this.httpClick);
@@ -135,11 +135,11 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
         rl.setLayoutParams(lp);
         tr = new TableRow(this.con);
         tv = new TextView(this.con);
-        tv.setId(WindDataResources.id.tv25);
+        tv.setId(WindDataResources.IdRes.tv25);
         tv.setTextSize(26);
         tr.setPadding(0, 5, 0, 5);
         tv.setText(WindDataDropDownReceiver.getAppContext().getString(
-                WindDataResources.string.import_wind_file));
+                WindDataResources.StringRes.import_wind_file));
         tr.addView(tv);
         tbLayout.addView(tr);
         tr.setOnClickListener(this.fileClick);
@@ -152,11 +152,11 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
         rl.setLayoutParams(lp);
         tr = new TableRow(this.con);
         tv = new TextView(this.con);
-        tv.setId(WindDataResources.id.tv25);
+        tv.setId(WindDataResources.IdRes.tv25);
         tv.setTextSize(26);
         tr.setPadding(0, 5, 0, 5);
         tv.setText(WindDataDropDownReceiver.getAppContext().getString(
-                WindDataResources.string.import_wind_qr));
+                WindDataResources.StringRes.import_wind_qr));
         tr.addView(tv);
         tbLayout.addView(tr);
         tr.setOnClickListener(this.qrClick);
@@ -164,13 +164,13 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
                 MapView.getMapView().getContext());
         alert.setCancelable(true).setNegativeButton(
                 this.con.getResources().getString(
-                        WindDataResources.string.cancel),
+                        WindDataResources.StringRes.cancel),
                 null);
         alert.setView(scrollView);
         listDialog = alert.create();
         listDialog.setTitle(WindDataDropDownReceiver.getAppContext()
                 .getString(
-                        WindDataResources.string.wind_source_choice));
+                        WindDataResources.StringRes.wind_source_choice));
         listDialog.show();
     }
 

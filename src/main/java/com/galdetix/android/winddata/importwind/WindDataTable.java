@@ -71,8 +71,8 @@ public class WindDataTable extends DropDownReceiver {
      * A result of 0 means auto import is off. 60 is the interval used when none is stored.
      */
     public int getAutoImport() {
-        return parent.getItem().j("autoImportWind", false)
-                ? parent.getItem().m("autoImportWindInterval", 60)
+        return parent.getItem().getMetaBoolean("autoImportWind", false)
+                ? parent.getItem().getMetaInteger("autoImportWindInterval", 60)
                 : 0;
     }
 
@@ -192,14 +192,14 @@ public class WindDataTable extends DropDownReceiver {
                 // Only unchecking does anything. The setChecked(true) below fires this listener
                 // with true and changes nothing.
                 if(!b){
-                    parent.getItem().z("autoImportWind", false);
+                    parent.getItem().putMetaBoolean("autoImportWind", false);
                     autoImportCB.setVisibility(View.GONE);
                     Toast.makeText(MapView.getMapView().getContext(), "Disabled Auto Import Wind", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        if(parent.getItem().j("autoImportWind",
+        if(parent.getItem().getMetaBoolean("autoImportWind",
                 false)){
             autoImportCB.setVisibility(View.VISIBLE);
             autoImportCB.setChecked(true);
@@ -226,9 +226,9 @@ public class WindDataTable extends DropDownReceiver {
                     "Unable to parse any winds from source"
             );
         } else {
-            parent.getItem().z("WindDataImportedWinds", true);
+            parent.getItem().putMetaBoolean("WindDataImportedWinds", true);
             saveWindTable(null);
-            if(parent.getItem().j("autoImportWind",
+            if(parent.getItem().getMetaBoolean("autoImportWind",
                     false)){
                 autoImportCB.setVisibility(View.VISIBLE);
                 autoImportCB.setChecked(true);
@@ -245,15 +245,15 @@ public class WindDataTable extends DropDownReceiver {
     public void setAutoImport(boolean auto, int importInterval, String autoImportServer) {
         if (!auto) {
             //turn off auto import
-            if(parent.getItem().u("autoImportWind"))
-                parent.getItem().z("autoImportWind", auto);
-            parent.getItem().r().persist(MapView.getMapView().getMapEventDispatcher(), null, this.getClass());
+            if(parent.getItem().hasMetaValue("autoImportWind"))
+                parent.getItem().putMetaBoolean("autoImportWind", auto);
+            parent.getItem().getMarker().persist(MapView.getMapView().getMapEventDispatcher(), null, this.getClass());
         } else {
             //turn on auto import
-            parent.getItem().z("autoImportWind" , auto);
-            parent.getItem().C("autoImportWindInterval", importInterval);
-            parent.getItem().E("autoImportWindServer", autoImportServer);
-            parent.getItem().r().persist(MapView.getMapView().getMapEventDispatcher(), null, this.getClass());
+            parent.getItem().putMetaBoolean("autoImportWind" , auto);
+            parent.getItem().setIntegerMeta("autoImportWindInterval", importInterval);
+            parent.getItem().setStringMeta("autoImportWindServer", autoImportServer);
+            parent.getItem().getMarker().persist(MapView.getMapView().getMapEventDispatcher(), null, this.getClass());
         }
     }
 

@@ -1,0 +1,34 @@
+// Stand-in for the host map app's group overlay (obfuscated name kept).
+package com.galdetix.android.overlay;
+
+import com.galdetix.android.maps.MapView;
+import com.galdetix.android.maps.ak;
+
+/**
+ * Stand-in for the host's overlay that shows a map group in the overlay list. Plain: it records its
+ * map, group and icon; {@code MapView.getMapOverlayManager().f(overlay)} puts the group on the map.
+ */
+public class b {
+
+    private final MapView mapView;
+    private final ak group;
+    private final String iconUri;
+
+    public b(MapView mapView, ak group, String iconUri) {
+        this.mapView = mapView;
+        this.group = group;
+        this.iconUri = iconUri;
+    }
+
+    public MapView getMapView() {
+        return mapView;
+    }
+
+    public ak getGroup() {
+        return group;
+    }
+
+    public String getIconUri() {
+        return iconUri;
+    }
+}
