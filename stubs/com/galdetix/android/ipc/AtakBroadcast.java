@@ -69,6 +69,32 @@ public class AtakBroadcast {
         }
     }
 
+    /** Host side: the actions that the receiver is registered for. */
+    public List<String> getActions(BroadcastReceiver receiver) {
+        List<String> actions = new ArrayList<>();
+        synchronized (registrations) {
+            for (Registration r : registrations) {
+                if (r.receiver == receiver) {
+                    r.filter.actionsIterator().forEachRemaining(actions::add);
+                }
+            }
+        }
+        return actions;
+    }
+
+    /** Host side: the receivers registered for the action. */
+    public List<BroadcastReceiver> getReceivers(String action) {
+        List<BroadcastReceiver> receivers = new ArrayList<>();
+        synchronized (registrations) {
+            for (Registration r : registrations) {
+                if (r.filter.hasAction(action)) {
+                    receivers.add(r.receiver);
+                }
+            }
+        }
+        return receivers;
+    }
+
     /** Delivers the intent to the receivers whose filter has its action. */
     public void sendBroadcast(Intent intent) {
         String action = intent.getAction();
