@@ -642,14 +642,16 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
                                 }
 
                                 // The removal intent for the DIP and its related points goes out
-                                // before local cleanup.
+                                // before local cleanup. It takes the point out of its group, so
+                                // the basic point's group is read first.
+                                final MapGroup basicGroup = marker.getGroup();
                                 sendRemoveIntent(uid);
 
                                 if (isBasic) {
-                                    if (marker.getGroup().g()
+                                    if (basicGroup.g()
                                             .contains(marker.getTitle()))
-                                        marker.getGroup().getParentGroup()
-                                                .removeGroup(marker.getGroup());
+                                        basicGroup.getParentGroup()
+                                                .removeGroup(basicGroup);
                                 } else {
                                     // Non-basic removal acts on currentJump, not on the marker
                                     // shown in the dialog.
