@@ -510,12 +510,13 @@ public class WindDataDetailHandler implements com.galdetix.android.cot.i {
             saveInfo.setInfo(window);
             dip.storeWindInfo(saveInfo, true);
         }
-        // upgrade the type of received DIP markers
-        if (dip.getMarker().getType().startsWith("j-m-dip")) {
+        // upgrade the type of received DIP markers (read from the event: wrap has already
+        // retyped a new marker)
+        if (event.getType().startsWith("j-m-dip")) {
             // For example, "j-m-dip" becomes "b-m-p-j-dip", and the event itself is then retyped
             // to the plan type.
             dip.setStringMeta("type",
-                    dip.getMarker().getType()
+                    event.getType()
                             .replace("j-m",
                                     "b-m-p-j"));
             event.setType(PLAN_TYPE);
