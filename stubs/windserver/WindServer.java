@@ -44,6 +44,7 @@ public class WindServer {
 
     private final HttpServer server;
     private final File profile;
+    private volatile String lastQuery;
 
     private WindServer(HttpServer server, File profile) {
         this.server = server;
@@ -77,6 +78,11 @@ public class WindServer {
         return "http://127.0.0.1:" + getPort() + "/winds";
     }
 
+    /** @return the query string of the last request, or null before the first one */
+    public String getLastQuery() {
+        return lastQuery;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -87,7 +93,8 @@ public class WindServer {
                 send(exchange, 405, "text/plain", "only GET");
                 return;
             }
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            lastQuery = exchange.getRequestURI().getRawQuery();
+            Map<String, String> query = parseQuery(lastQuery);
             double lat;
             double lon;
             int hourOffset;

@@ -11,21 +11,18 @@ import com.galdetix.android.maps.ak;
 import com.galdetix.android.maps.am;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Auto import: once a minute, on the main looper, every DIP of the "WindDataLocations" group with
  * "autoImportWind" on whose winds ("windUpdateTime") are older than its "autoImportWindInterval"
  * (minutes) is refreshed from its "autoImportWindServer" (a SERVER_MAP key); the new winds are
- * stored on the DIP. A DIP is tried at most once an interval, so a failed refresh waits for the
- * next one.
+ * stored on the DIP.
  */
 public class AutoImportWind {
 
     public static final long CHECK_INTERVAL_MS = 60 * 1000L;
 
     private static Handler handler;
-    private static final HashMap<String, Long> lastTry = new HashMap<>();
 
     private static final Runnable check = new Runnable() {
         @Override
@@ -49,7 +46,6 @@ public class AutoImportWind {
         if (handler != null)
             handler.removeCallbacks(check);
         handler = null;
-        lastTry.clear();
     }
 
     /**
@@ -73,17 +69,12 @@ public class AutoImportWind {
                 int minutes = dip.getMetaInteger("autoImportWindInterval", 60);
                 if (minutes <= 0)
                     minutes = 60;
-                long last = dip.getMetaLong("windUpdateTime", 0L);
-                Long tried = lastTry.get(item.getUID());
-                if (tried != null)
-                    last = Math.max(last, tried);
-                if (now - last < minutes * 60 * 1000L)
+                if (now - dip.getMetaLong("windUpdateTime", 0L) < minutes * 60 * 1000L)
                     return false;
                 final ImportWindParser parser = ImportWindHTTP.SERVER_MAP.get(
                         dip.getMetaString("autoImportWindServer", ""));
                 if (parser == null)
                     return false;
-                lastTry.put(item.getUID(), now);
                 started.add(dip);
                 new ImportWindHTTP(false, dip.getPoint()).startWindRefresh(parser,
                         new ImportWindHTTP.WindReceiver() {

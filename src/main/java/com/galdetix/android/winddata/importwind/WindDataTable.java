@@ -25,6 +25,7 @@ import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Drop-down page that shows an imported wind table, lets the user sort it by altitude, start an
@@ -114,8 +115,8 @@ public class WindDataTable extends DropDownReceiver {
         }
 
         // Without a "table" extra, the list and save info from the previous intent are kept. The
-        // save info holds this same list object, so sorting the table also reorders what gets
-        // saved.
+        // adapter and the save info hold this same list object (an import refills it), so sorting
+        // through the adapter also reorders what gets saved.
         if (intent.hasExtra("table")) {
             windInfos = (ArrayList<WindInfo>) intent.getExtras().getSerializable("table");
             wsi = new WindSaveInfo();
@@ -159,12 +160,12 @@ public class WindDataTable extends DropDownReceiver {
                     String newText = "\u25BC" +
                             altText.getText().toString().substring(1);
                     altText.setText(newText);
-                    Collections.sort(windInfos);
+                    windInfoAdapter.sort(Comparator.naturalOrder());
                 } else {
                     String newText = "\u25B2" +
                             altText.getText().toString().substring(1);
                     altText.setText(newText);
-                    Collections.sort(windInfos, Collections.<WindInfo>reverseOrder());
+                    windInfoAdapter.sort(Collections.<WindInfo>reverseOrder());
                 }
             }
         });
