@@ -13,18 +13,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import atak.core.ajz;
-
-import com.galdetix.android.maps.MapItem;
 import com.galdetix.android.winddata.importwind.AutoImportWind;
-import com.galdetix.android.winddata.importwind.WindInfo;
 import com.galdetix.android.winddata.importwind.WindServersConfig;
 import com.galdetix.android.winddata.plugin.R;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
-import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +39,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import talvator.winddata.DipManager;
 import windserver.WindServer;
@@ -196,16 +189,6 @@ public class NetworkImportTest extends PluginTest {
         send(new Intent(WindDataDropDownReceiver.ACTION_RELOAD_WIND_SERVERS));
     }
 
-    private DipManager openNewDip() {
-        Intent dip = new Intent(WindDataDropDownReceiver.ACTION_DIP);
-        dip.putExtra("uid", "unknown-dip");
-        dip.putExtra("point", new GeoPoint(34.01, -117.02, 300).toString());
-        send(dip);
-        List<MapItem> items = new ArrayList<>(
-                mapView.getRootGroup().findMapGroup("WindDataLocations").getItems());
-        return DipManager.lookup(items.get(0));
-    }
-
     /** Import button, chooser, server list, offset 0, OK. */
     private void importFrom(String serverName) {
         importButton().performClick();
@@ -235,28 +218,6 @@ public class NetworkImportTest extends PluginTest {
                 View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
         idle();
-    }
-
-    /** The altitudes the wind list shows, top to bottom. */
-    private List<String> shownAltitudes() {
-        ListView list = mapView.getDropDownHolder().findViewById(R.id.wind_list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 2000);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.altitude_tv))
-                    .getText().toString());
-        return shown;
-    }
-
-    /** The altitudes of the winds stored on the DIP's marker, in table order. */
-    private static List<Integer> storedAltitudes(DipManager dip) {
-        ajz table = dip.getMarker().getMetaAttributeSet("table");
-        List<Integer> stored = new ArrayList<>();
-        for (int i = 0; table != null && i < table.c().size(); i++)
-            stored.add(new WindInfo(table.e(String.valueOf(i))).getAltitude());
-        return stored;
     }
 
     private static void write(File file, String text) throws IOException {

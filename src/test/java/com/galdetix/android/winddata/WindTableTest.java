@@ -12,16 +12,10 @@ import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import atak.core.ajz;
-
-import com.galdetix.android.maps.MapItem;
-import com.galdetix.android.winddata.importwind.WindInfo;
 import com.galdetix.android.winddata.plugin.R;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
-import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -36,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import talvator.winddata.DipManager;
@@ -137,16 +130,6 @@ public class WindTableTest extends PluginTest {
                 .toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private DipManager openNewDip() {
-        Intent dip = new Intent(WindDataDropDownReceiver.ACTION_DIP);
-        dip.putExtra("uid", "unknown-dip");
-        dip.putExtra("point", new GeoPoint(34.01, -117.02, 300).toString());
-        send(dip);
-        List<MapItem> items = new ArrayList<>(
-                mapView.getRootGroup().findMapGroup("WindDataLocations").getItems());
-        return DipManager.lookup(items.get(0));
-    }
-
     /** Presses the table's import button and picks the source row; returns the next dialog. */
     private AlertDialog chooseSource(String source) {
         mapView.getDropDownHolder().findViewById(R.id.import_winds_button).performClick();
@@ -181,27 +164,5 @@ public class WindTableTest extends PluginTest {
                 nv21[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
         shadowOf(camera).invokePreviewCallback(nv21);
         idle();
-    }
-
-    /** The altitudes the wind list shows, top to bottom. */
-    private List<String> shownAltitudes() {
-        ListView list = mapView.getDropDownHolder().findViewById(R.id.wind_list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 2000);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.altitude_tv))
-                    .getText().toString());
-        return shown;
-    }
-
-    /** The altitudes of the winds stored on the DIP's marker, in table order. */
-    private static List<Integer> storedAltitudes(DipManager dip) {
-        ajz table = dip.getMarker().getMetaAttributeSet("table");
-        List<Integer> stored = new ArrayList<>();
-        for (int i = 0; table != null && i < table.c().size(); i++)
-            stored.add(new WindInfo(table.e(String.valueOf(i))).getAltitude());
-        return stored;
     }
 }
