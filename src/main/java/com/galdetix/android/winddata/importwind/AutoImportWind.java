@@ -49,16 +49,13 @@ public class AutoImportWind {
     }
 
     /**
-     * Runs one check now.
-     *
-     * @return the DIPs whose refresh was started
+     * Starts the refresh of every DIP that is due.
      */
-    public static ArrayList<DipManager> refreshDue() {
-        final ArrayList<DipManager> started = new ArrayList<>();
+    private static void refreshDue() {
         final MapGroup group = MapView.getMapView().getRootGroup()
                 .findMapGroup("WindDataLocations");
         if (group == null)
-            return started;
+            return;
         final long now = System.currentTimeMillis();
         ak.b(group, new ak.a() {
             @Override
@@ -75,7 +72,6 @@ public class AutoImportWind {
                         dip.getMetaString("autoImportWindServer", ""));
                 if (parser == null)
                     return false;
-                started.add(dip);
                 new ImportWindHTTP(false, dip.getPoint()).startWindRefresh(parser,
                         new ImportWindHTTP.WindReceiver() {
                             @Override
@@ -92,6 +88,5 @@ public class AutoImportWind {
                 return false;
             }
         });
-        return started;
     }
 }
