@@ -11,10 +11,12 @@ import com.galdetix.coremap.cot.event.CotDetail;
 import com.galdetix.coremap.cot.event.CotEvent;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
+import java.util.Map;
+
 /**
  * Applies incoming CoT events: finds the item by uid (or makes a marker in the root's
- * "Cursor on Target" group), applies type, point and title, then lets every registered detail
- * handler ({@link ao}) read the event.
+ * "Cursor on Target" group), applies type, point and title, then hands the event to each
+ * registered detail handler ({@link ao}) whose detail element name the event's detail carries.
  */
 public final class CotMapComponent {
 
@@ -57,8 +59,10 @@ public final class CotMapComponent {
             item.setMetaString("callsign", callsign);
         }
         if (item instanceof ar) {
-            for (i handler : ao.a().handlers().values()) {
-                handler.a((ar) item, event, event.getDetail());
+            for (Map.Entry<String, i> handler : ao.a().handlers().entrySet()) {
+                if (event.getDetail().getFirstChildByName(0, handler.getKey()) != null) {
+                    handler.getValue().a((ar) item, event, event.getDetail());
+                }
             }
         }
         return item;

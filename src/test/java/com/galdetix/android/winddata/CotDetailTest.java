@@ -110,6 +110,18 @@ public class CotDetailTest extends PluginTest {
     }
 
     @Test
+    public void eventWithoutWindDataStaysAsItCame() {
+        CotEvent event = event("unit-1", "a-f-G-U-C", "Unit 1", new CotDetail("remarks"));
+
+        CotMapComponent.i().a(event);
+
+        ar marker = (ar) mapView.getRootGroup().deepFindUID("unit-1");
+        assertEquals("a-f-G-U-C", marker.getType());
+        assertEquals("a-f-G-U-C", event.getType());
+        assertNull(DipManager.lookup(marker));
+    }
+
+    @Test
     public void planEventWithHarpTakesHarpBranch() {
         CotDetail windData = attrs(new CotDetail("WindData"),
                 "assocharpLat", "34.2", "assocharpLon", "west");
