@@ -134,8 +134,8 @@ public final class JumpDetector {
     }
 
     /**
-     * Listens to the point source that pointPoller attaches and feeds ground proximity and
-     * altitude validity into the detector.
+     * Listens to the point source that pointPoller attaches and feeds ground proximity, altitude
+     * validity and, in PreApproach, the approach flag into the detector.
      */
     private class PointTracker implements ay.a {
         private final double ceilingMeters = 243.84; // 800 ft = 243.84 meters
@@ -290,6 +290,9 @@ public final class JumpDetector {
                     }
                 }
                 checkGroundProximity();
+                // In PreApproach, a fix more than the ceiling above terrain is in the aircraft
+                if (currentState == JumpState.PreApproach)
+                    setApproachFlag(currentPoint.getAltitude() - ElevationManager.a(currentPoint.getLatitude(), currentPoint.getLongitude(), null) > ceilingMeters);
             } catch (Exception ignored) {
             }
 
@@ -519,7 +522,7 @@ public final class JumpDetector {
                 jumpActive.set(true);
 
                 // Enter jump from inside plane
-                if (getAltitudeValid()) {
+                if (getAltitudeValid() || altitudeFlag.get()) {
                     setState(JumpState.InJump);
                 }
                 break;

@@ -83,7 +83,8 @@ public class JumpDetectionTest extends PluginTest {
         assertTrue(TrackHistoryDropDown.getLastStartedTrack(),
                 TrackHistoryDropDown.getLastStartedTrack()
                         .matches("aircraft-exit-Location 1_\\d{8}_\\d\\d-\\d\\d-\\d\\d"));
-        assertEquals(Arrays.asList("UNKNOWN", "PREAPPROACH", "INJUMP", "LANDED"), states);
+        assertEquals(Arrays.asList("UNKNOWN", "PREAPPROACH", "APPROACH", "INJUMP", "LANDED"),
+                states);
         assertNull(tool.activeJump);
         assertEquals(ToolbarManager.END_TOOL, toolIntents.get(0).getAction());
         assertEquals(dip.getUID(), toolIntents.get(0).getStringExtra("uid"));
@@ -123,8 +124,8 @@ public class JumpDetectionTest extends PluginTest {
     }
 
     /**
-     * Starts a jump tool on the DIP, requests InJump, then lands: 1.2 s of held acceleration and a
-     * fix 2 m above the 300 m terrain, given once the poller has attached to the self marker.
+     * Starts a jump tool on the DIP and flies it: level at 3,500 m over the 300 m terrain at
+     * 1 g, 3 s of near-zero g, 2 s at 1 g under canopy, then a fix 2 m above the terrain.
      */
     private ShadowSensorManager jumpAndLand(ar dip) throws InterruptedException {
         ShadowSensorManager sensors = shadowOf(
@@ -134,27 +135,42 @@ public class JumpDetectionTest extends PluginTest {
         tool = new WindDataMapComponent.JumpTool(dip, false, true);
         tool.startJump();
         JumpDetector detector = tool.activeJump;
-        detector.requestState(JumpState.InJump);
-
         await(() -> !sensors.getListeners().isEmpty());
-        for (int i = 1; i <= 12; i++) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setValues(new float[] {0f, 0f, 9.81f})
-                    .setTimestamp(i * 100_000_000L).build());
-        }
+        accelerate(sensors, accelerometer, 0, 10, 9.81f);
+
+        // the poller attaches to the self marker after 1 s
+        await(() -> {
+            fix(new GeoPoint(34.0, -117.0, 3500.0), 1000L, 60.0);
+            return detector.getJumpState() == JumpState.Approach;
+        });
+        accelerate(sensors, accelerometer, 10, 30, 0.5f);
+        assertEquals(JumpState.InJump, detector.getJumpState());
+        accelerate(sensors, accelerometer, 40, 20, 9.81f);
         assertEquals(JumpState.InJump, detector.getJumpState()); // no fix near the ground yet
 
-        GeoPoint fix = new GeoPoint(34.0, -117.0, 302.0);
+        fix(new GeoPoint(34.0, -117.0, 302.0), 60000L, 3.0);
+        assertEquals(JumpState.Landed, detector.getJumpState());
+        return sensors;
+    }
+
+    /** Gives the self marker a fine location fix. */
+    private void fix(GeoPoint point, long time, double speed) {
         bk data = mapView.getMapData();
         data.setMetaBoolean("fineLocationAvailable", true);
-        data.setMetaString("fineLocation", fix.toString());
-        data.setMetaLong("fineLocationTime", 1000L);
-        data.setMetaDouble("fineLocationSpeed", 3.0);
-        await(() -> {
-            mapView.getSelfMarker().setPoint(fix);
-            return detector.getJumpState() == JumpState.Landed;
-        });
-        return sensors;
+        data.setMetaString("fineLocation", point.toString());
+        data.setMetaLong("fineLocationTime", time);
+        data.setMetaDouble("fineLocationSpeed", speed);
+        mapView.getSelfMarker().setPoint(point);
+    }
+
+    /** Sends {@code count} accelerometer readings of magnitude {@code g}, 100 ms apart. */
+    private static void accelerate(ShadowSensorManager sensors, Sensor accelerometer, int after,
+            int count, float g) {
+        for (int i = after + 1; i <= after + count; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {0f, 0f, g})
+                    .setTimestamp(i * 100_000_000L).build());
+        }
     }
 
     /** Places a DIP the way a user does: the location dialog, then OK. */
