@@ -29,12 +29,6 @@ class OkButtonClickListener implements View.OnClickListener {
         String nameText = ((EditText) dialogShowListener.view.findViewById(
                 WindDataResources.IdRes.location_name)).getText().toString();
 
-        // Only new locations advance the stored counter behind default names.
-        if (dialogShowListener.isNew) {
-            // Increment count
-            LocationCreator.incrementLocationCount();
-        }
-
 
         try {
             final int index = ((PluginSpinner) dialogShowListener.view.findViewById(WindDataResources.IdRes.coord_type_spin)).getSelectedItemPosition();
@@ -66,6 +60,12 @@ class OkButtonClickListener implements View.OnClickListener {
             Toast.makeText(((View) MapView.getMapView()).getContext(), WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.invalid_alt),
                     Toast.LENGTH_SHORT).show();
             return;
+        }
+
+        // Only new locations advance the stored counter behind default names.
+        if (dialogShowListener.isNew) {
+            // Increment count
+            LocationCreator.incrementLocationCount();
         }
 
         // Reached only after both checks pass, so the callback never sees an unparsed point or

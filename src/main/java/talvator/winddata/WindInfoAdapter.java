@@ -20,16 +20,15 @@ import java.util.ArrayList;
  */
 public class WindInfoAdapter extends ArrayAdapter<WindInfo> {
     /**
-     * The inflater is static, so every instance shares it and each construction replaces it.
+     * Each adapter keeps the inflater of its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<WindInfo> items;
 
     public WindInfoAdapter(Context context,
             int textViewResourceId, ArrayList<WindInfo> items) {
         super(context, textViewResourceId, items);
-        // A failure here is swallowed, and the inflater keeps its previous value, which is null if
-        // no earlier instance set it.
+        // A failure here is swallowed, and the inflater stays null.
         try {
             this.items = items;
             inflater = (LayoutInflater) context.getSystemService(

@@ -30,7 +30,8 @@ import talvator.winddata.CameraUtils;
 
 /**
  * Scans QR codes from the camera's preview frames (NV21) and hands the first one read to the
- * {@link ResultHandler} on the main looper, after stopping the camera.
+ * {@link ResultHandler} on the main looper, after stopping the preview; the camera stays open
+ * until {@link #h()}.
  */
 public class ZXingScannerView extends BarcodeScannerView implements Camera.PreviewCallback {
 
@@ -127,7 +128,8 @@ public class ZXingScannerView extends BarcodeScannerView implements Camera.Previ
         } finally {
             reader.reset();
         }
-        h();
+        camera.setPreviewCallback(null);
+        camera.stopPreview();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

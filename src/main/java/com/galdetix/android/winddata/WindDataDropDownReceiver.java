@@ -451,7 +451,8 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
         item = windLocationsGroup.deepFindUID(uid);
 
         // An unknown uid creates a jump from the "point" extra. Without a parsable point the
-        // intent is ignored.
+        // intent is ignored. Basic and HARP points have no jump of their own.
+        currentJump = null;
         if (item == null) {
             // No known item: create a new jump at the given point
             Log.d(LOG_TAG, "creating a new wind location");
@@ -614,6 +615,8 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
         // button takes.
         final boolean isBasic = item.getType().equalsIgnoreCase(
                 "b-m-p-j-basic");
+        // The jump is taken when the dialog opens, so later intents cannot change which one goes.
+        final DipManager jump = currentJump;
         // Only one confirmation dialog at a time
         if (confirmShowing)
             return;
@@ -653,9 +656,9 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
                                         basicGroup.getParentGroup()
                                                 .removeGroup(basicGroup);
                                 } else {
-                                    // Non-basic removal acts on currentJump, not on the marker
-                                    // shown in the dialog.
-                                    currentJump.removeFromMap();
+                                    // Non-basic removal acts on the jump resolved for the
+                                    // removal intent, not on the marker shown in the dialog.
+                                    jump.removeFromMap();
                                 }
 
                                 // Anything still left in the wind group under this uid is removed

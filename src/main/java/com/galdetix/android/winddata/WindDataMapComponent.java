@@ -142,7 +142,7 @@ public class WindDataMapComponent extends DropDownMapComponent {
         boolean watchLanded;
         /**
          * Decides whether an InJump state restarts navigation (true) or starts a new track
-         * (false). It is cleared after a restart.
+         * (false). It starts as navRestart and is cleared after a restart.
          */
         boolean inJump = false;
 
@@ -151,6 +151,7 @@ public class WindDataMapComponent extends DropDownMapComponent {
             this.mapView = MapView.getMapView();
 
             this.navRestart = navRestart;
+            this.inJump = navRestart;
             this.watchLanded = watchLanded;
         }
 
@@ -258,7 +259,8 @@ public class WindDataMapComponent extends DropDownMapComponent {
                 // Ending the tool goes out together with a request to show the action bar again.
                 Intent closeNav = new Intent(
                         "com.galdetix.android.maps.toolbar.END_TOOL");
-                closeNav.putExtra("uid", item.getUID());
+                if (item != null)
+                    closeNav.putExtra("uid", item.getUID());
                 AtakBroadcast.getInstance()
                         .sendBroadcast(closeNav);
                 // show the action bar again

@@ -100,6 +100,8 @@ public class DipLifecycleTest extends PluginTest {
 
         delete.putExtra("command", "0");
         send(delete);
+        point("harp-2", "b-m-p-j-harp", group()); // an intent while the dialog is open
+        send(dipIntent(WindDataDropDownReceiver.ACTION_PLAN, "harp-2"));
         button(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertNull(mapView.getRootGroup().deepFindUID(dip.getUID()));
         assertTrue(other.getItems().isEmpty());
@@ -146,6 +148,9 @@ public class DipLifecycleTest extends PluginTest {
     @Test
     public void planMarksDipPlanned() {
         PointMapItem dip = newDipAt(PLACE);
+        point("harp-1", "b-m-p-j-harp", group());
+        send(dipIntent(WindDataDropDownReceiver.ACTION_PLAN, "harp-1")); // no jump of its own
+        assertFalse(dip.getMetaBoolean("planned", false));
         send(dipIntent(WindDataDropDownReceiver.ACTION_PLAN, dip.getUID()));
         assertTrue(dip.getMetaBoolean("planned", false));
     }

@@ -106,7 +106,6 @@ public class JumpDetectionTest extends PluginTest {
     public void jumpAfterNavigationRestartBeginsNavigationInsteadOfTrack() {
         ar dip = placeDip();
         tool = new WindDataMapComponent.JumpTool(dip, true, true);
-        tool.inJump = true; // already in the jump when navigation is restarted
         tool.startJump();
         String track = TrackHistoryDropDown.getLastStartedTrack();
 
@@ -121,6 +120,14 @@ public class JumpDetectionTest extends PluginTest {
         assertEquals("harp", begin.getStringExtra("src"));
         assertEquals(track, TrackHistoryDropDown.getLastStartedTrack());
         assertFalse(tool.navRestart || tool.inJump);
+    }
+
+    @Test
+    public void landingWithoutItemEndsTool() {
+        tool = new WindDataMapComponent.JumpTool(null, false, true);
+        tool.onStateChanged(JumpState.Landed);
+        assertEquals(ToolbarManager.END_TOOL, toolIntents.get(0).getAction());
+        assertNull(toolIntents.get(0).getStringExtra("uid"));
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.List;
 
 import talvator.winddata.DipManager;
 
-/** Job 18: the KML export hook of DIP markers adds link and circle folders to "b-m-p" items. */
+/** Job 18: the KML export hook of DIP markers adds link and circle folders to "b-m-p-" items. */
 public class KmlExportTest extends PluginTest {
 
     @Test
@@ -40,13 +40,8 @@ public class KmlExportTest extends PluginTest {
         group.a("Rings").d(circle("ring-1", dip.getUID(), point));
         group.d(circle("ring-2", "other-dip", point));
 
-        // a DIP of its own type passes through
-        Folder kml = folder(new Folder(), "DIP");
-        assertSame(kml, hook.a(kml, dip));
-        assertEquals(Arrays.asList("DIP"), names(kml));
-
-        dip.setType("b-m-p");
         List<String> expected = Arrays.asList("DIP", "Link " + dip.getUID() + " - harp-1", "ring-1");
+        Folder kml = folder(new Folder(), "DIP");
         assertSame(kml, hook.a(kml, dip));
         assertEquals(expected, names(kml));
         aeq kmz = folder(new aeq(), "DIP");
@@ -54,6 +49,12 @@ public class KmlExportTest extends PluginTest {
         assertEquals(expected, names(kmz));
         assertEquals(expected, names(DipManager.fixKml(folder(new Folder(), "DIP"), dip)));
         assertNull(DipManager.fixKml(new Folder("empty"), dip));
+
+        // an item of another type passes through
+        dip.setType("a-f-G");
+        Folder other = folder(new Folder(), "DIP");
+        assertSame(other, hook.a(other, dip));
+        assertEquals(Arrays.asList("DIP"), names(other));
     }
 
     private static DrawingCircle circle(String uid, String dipUid, GeoPoint center) {

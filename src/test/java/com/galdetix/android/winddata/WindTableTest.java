@@ -73,8 +73,10 @@ public class WindTableTest extends PluginTest {
         chooseSource("Import from QR code");
         show(scanner(), "0,250,5");
         assertEquals("Partial read, retrying...", ShadowToast.getTextOfLatestToast());
+        Camera camera = scanner().getCameraHolder().camera;
         show(scanner(), "2000,300,25\n0,250,5\n");
         assertEquals("Successfully imported winds", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(camera).isReleased());
         assertEquals(Arrays.asList("0", "2000"), shownAltitudes());
         assertEquals(Arrays.asList(0, 2000), storedAltitudes(dip));
         File[] saved = FileSystemUtils.getItem(LocationCreator.TOOLS_DIR_PATH)
@@ -87,6 +89,12 @@ public class WindTableTest extends PluginTest {
         show(scanner(), "no winds in this code");
         assertEquals("Failed to parse wind data", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(0, 2000), storedAltitudes(dip));
+
+        chooseSource("Import from QR code");
+        camera = scanner().getCameraHolder().camera;
+        latestDialog().cancel(); // the back key
+        idle();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

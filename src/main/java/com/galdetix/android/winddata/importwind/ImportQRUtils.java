@@ -40,6 +40,12 @@ public class ImportQRUtils {
                                         dialog.cancel();
                                     }
                                 })
+                        // Each close (Cancel, back, outside touch or a scan) stops the camera.
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(final DialogInterface dialog) {
+                                scannerView.h();
+                            }
+                        })
                         .create();
         scannerView.f();
         scannerView.setResultHandler(new ZXingScannerView.ResultHandler() {

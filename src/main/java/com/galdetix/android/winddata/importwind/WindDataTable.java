@@ -218,7 +218,8 @@ public class WindDataTable extends DropDownReceiver {
         windInfos = windTable;
 
         windInfoAdapter.clear();
-        windInfoAdapter.addAll(windInfos);
+        if (windInfos != null)
+            windInfoAdapter.addAll(windInfos);
 
 
         if (windInfos == null || windInfos.isEmpty()) {

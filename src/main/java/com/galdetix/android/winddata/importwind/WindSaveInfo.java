@@ -52,10 +52,11 @@ public class WindSaveInfo {
                     .append(" (kts)")
                     .append("\n");
 
-            // Each row is written with WindInfo.toString, one per line, after the tab-separated
-            // header.
+            // Each row holds altitude, direction and speed, tab-separated like the header.
             for (WindInfo windInfo : array) {
-                windTable.append(windInfo.toString());
+                windTable.append(windInfo.getAltitude()).append("\t")
+                        .append(windInfo.getDirection()).append("\t")
+                        .append(windInfo.getSpeed());
                 windTable.append("\n");
             }
             return windTable.toString();
