@@ -133,7 +133,7 @@ public class CoordinateDisplayController {
      */
     private void restoreSavedFormat() {
         // Mode 0 is Context.MODE_PRIVATE. The file is opened through the map view's context.
-        SharedPreferences prefs = ((View) MapView.getMapView()).getContext()
+        SharedPreferences prefs = MapView.getMapView().getContext()
                 .getSharedPreferences(PREFS_LAST_FORMAT_KEY,
                         0);
         int format = prefs.getInt(PREFS_LAST_FORMAT_KEY,
@@ -197,7 +197,7 @@ public class CoordinateDisplayController {
     }
 
     private void saveFormat(int format) {
-        SharedPreferences prefs = ((View) MapView.getMapView()).getContext()
+        SharedPreferences prefs = MapView.getMapView().getContext()
                 .getSharedPreferences(PREFS_LAST_FORMAT_KEY,
                         0);
         // apply() writes in the background, and the new value is visible to reads right away.

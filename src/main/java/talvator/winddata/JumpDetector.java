@@ -6,7 +6,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.view.View;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 import com.galdetix.android.maps.MapView;
@@ -595,7 +594,7 @@ public final class JumpDetector {
         this.timer = new Timer();
         this.timer.schedule(this.pointPoller, 1 * 1000, 100);
         this.mapView = MapView.getMapView();
-        this.context = ((View) (this.mapView)).getContext();
+        this.context = this.mapView.getContext();
         this.sensorMonitor = new SensorMonitor();
         this.workerThread = new Thread(this.sensorMonitor);
         this.workerThread.start();

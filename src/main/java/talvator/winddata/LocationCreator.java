@@ -189,7 +189,7 @@ public class LocationCreator {
      * The file name and the key are the same string. Before any write the count starts at 1.
      */
     public static int getLocationCount(){
-        Context ctx = ((View) MapView.getMapView()).getContext();
+        Context ctx = MapView.getMapView().getContext();
         SharedPreferences locNum = ctx.getSharedPreferences(LOCATION_COUNT_PREF_KEY, MODE_PRIVATE);
         return locNum.getInt(LOCATION_COUNT_PREF_KEY, DEFAULT_LOCATION_COUNT);
     }
@@ -202,7 +202,7 @@ public class LocationCreator {
      */
     public static void incrementLocationCount(){
         int locCount = getLocationCount() + 1;
-        Context ctx = ((View) MapView.getMapView()).getContext();
+        Context ctx = MapView.getMapView().getContext();
         SharedPreferences sharedPreferences =
                 ctx.getSharedPreferences(LOCATION_COUNT_PREF_KEY,
                 MODE_PRIVATE);
@@ -216,7 +216,7 @@ public class LocationCreator {
      * Puts the count back to 1, the same value as a fresh install.
      */
     private void resetLocationCount() {
-        Context ctx = ((View) MapView.getMapView()).getContext();
+        Context ctx = MapView.getMapView().getContext();
         SharedPreferences sharedPreferences =
                 ctx.getSharedPreferences(LOCATION_COUNT_PREF_KEY,
                 MODE_PRIVATE);
@@ -342,7 +342,7 @@ public class LocationCreator {
                     // Get the HAE. If HAE is NaN, then don't try to write out MSL
                     if ((Double.isNaN(msl)) || (Double.isNaN(EGM96.getMSL(latlon[0],
                             latlon[1], msl)))) {
-                        AlertDialog.Builder b = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                        AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
                         b.setTitle(WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.dip_error));
                         b.setMessage(context.getString(
                                 WindDataResources.StringRes.alt_not_found));
@@ -366,7 +366,7 @@ public class LocationCreator {
                 } catch (Exception e) {
 
                     Log.e(TAG, "error: ", e);
-                    AlertDialog.Builder b = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                    AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
                     b.setTitle(WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.dip_error));
                     b.setMessage(WindDataDropDownReceiver.getAppContext().getString(
                             WindDataResources.StringRes.alt_not_found));
@@ -395,7 +395,7 @@ public class LocationCreator {
                 (PluginSpinner) cfView.findViewById(WindDataResources.IdRes.coord_type_spin),
                 false);
 
-        AlertDialog.Builder b = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+        AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
         // Not cancelable, so only the buttons close the dialog. The positive handler is a no-op
         // because the real one is set in onShow.
         b.setCancelable(false)

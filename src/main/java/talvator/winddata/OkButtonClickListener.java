@@ -37,12 +37,12 @@ class OkButtonClickListener implements View.OnClickListener {
             // Catches parsed numbers out of range, such as a latitude of 95, which
             // parseCoordinates lets through.
             if (!loc.isValid()) {
-                Toast.makeText(((View) MapView.getMapView()).getContext(), WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.invalid_coordinates), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MapView.getMapView().getContext(), WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.invalid_coordinates), Toast.LENGTH_SHORT).show();
                 return;
             }
 
         } catch (Exception e) {
-            Toast.makeText(((View) MapView.getMapView()).getContext(), WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.invalid_coordinates), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MapView.getMapView().getContext(), WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.invalid_coordinates), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -57,7 +57,7 @@ class OkButtonClickListener implements View.OnClickListener {
             else
                 hae = EGM96.getHAE(loc.getLatitude(), loc.getLongitude(), 0);
         } catch (NumberFormatException e) {
-            Toast.makeText(((View) MapView.getMapView()).getContext(), WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.invalid_alt),
+            Toast.makeText(MapView.getMapView().getContext(), WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.invalid_alt),
                     Toast.LENGTH_SHORT).show();
             return;
         }

@@ -406,7 +406,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MapView mapView = (MapView) getMapView();
+        MapView mapView = getMapView();
         Context mapViewContext = mapView.getContext();
 
         // Reload and show requests return before the view is inflated and need no "uid".
@@ -610,7 +610,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
      */
     private void confirmRemove(PointMapItem item) {
         final String uid = item.getUID();
-        final PointMapItem marker = (PointMapItem) item;
+        final PointMapItem marker = item;
         // isBasic is captured before the dialog opens and decides which cleanup path the Yes
         // button takes.
         final boolean isBasic = item.getType().equalsIgnoreCase(
@@ -621,8 +621,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
         if (confirmShowing)
             return;
         // Request the user to confirm removal of the point to remove
-        AlertDialog.Builder remove = new AlertDialog.Builder(((MapView) MapView.getMapView())
-                .getContext());
+        AlertDialog.Builder remove = new AlertDialog.Builder(MapView.getMapView().getContext());
         remove.setCancelable(false);
         remove.setTitle(getAppContext().getString(R.string.confirmation_dialogue))
                 .setMessage(
@@ -712,8 +711,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
      * @return SharedPreferences
      */
     public static SharedPreferences getDefaultPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(((MapView) MapView
-                .getMapView()).getContext());
+        return PreferenceManager.getDefaultSharedPreferences(MapView.getMapView().getContext());
     }
 
     /**

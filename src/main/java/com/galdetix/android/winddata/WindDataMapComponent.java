@@ -157,8 +157,7 @@ public class WindDataMapComponent extends DropDownMapComponent {
 
         private void startTrack(boolean jumpExit) {
             SharedPreferences prefs = PreferenceManager
-                    .getDefaultSharedPreferences(((MapView) MapView
-                            .getMapView()).getContext());
+                    .getDefaultSharedPreferences(MapView.getMapView().getContext());
 
             // A new track is started unless "jm_start_new_track" is turned off. The default is on.
             if (prefs.getBoolean("jm_start_new_track", true)) {

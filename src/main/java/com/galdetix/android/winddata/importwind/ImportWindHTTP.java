@@ -311,7 +311,7 @@ public class ImportWindHTTP {
          */
         public String getWindDataStandard(final String windURL) {
             //grab the base URL from preferences if configured
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(((MapView) MapView.getMapView()).getContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapView.getMapView().getContext());
             String baseURL = prefs.getString("markschulze_base_url", null);
             if (!FileSystemUtils.isEmpty(baseURL) && !baseURL.contains("://")) {
                 baseURL = "https://" + baseURL;
@@ -382,7 +382,7 @@ public class ImportWindHTTP {
                 // Cancelling the dialog cancels the task, which then ends in onCancelled instead
                 // of onPostExecute. Touching outside the dialog does not cancel it.
                 pd = ProgressDialog.show(
-                        ((MapView) MapView.getMapView()).getContext(),
+                        MapView.getMapView().getContext(),
                         WindDataDropDownReceiver.getAppContext().getString(R.string.working_progress),
                         WindDataDropDownReceiver.getAppContext().getString(R.string.pulling_wind_data),
                         true, true,
@@ -590,7 +590,7 @@ public class ImportWindHTTP {
             }
         }
 
-        AlertDialog.Builder b = new AlertDialog.Builder(((MapView) MapView.getMapView()).getContext());
+        AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
         b.setCancelable(true)
                 .setNegativeButton(con.getResources().getString(R.string.cancel),
                         null);
@@ -794,7 +794,7 @@ public class ImportWindHTTP {
         } else
             promptView.findViewById(R.id.autoImportLayout).setVisibility(View.GONE);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(((MapView) MapView.getMapView()).getContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MapView.getMapView().getContext());
         // The empty listener only makes the OK button exist; its real handler is attached in the
         // show listener below.
         dialogBuilder.setCancelable(false).setPositiveButton(
@@ -910,7 +910,7 @@ public class ImportWindHTTP {
         TextView errorTV = new TextView(this.con);
         errorTV.setText(error);
 
-        AlertDialog.Builder b = new AlertDialog.Builder(((MapView) MapView.getMapView()).getContext());
+        AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
         b.setCancelable(false).setNegativeButton(
                 WindDataDropDownReceiver.getAppContext().getString(R.string.close), null);
         b.setPositiveButton(WindDataDropDownReceiver.getAppContext().getString(R.string.retry),
@@ -933,7 +933,7 @@ public class ImportWindHTTP {
     private void verifyOverwrite(final ImportWindParser iw) {
         // When the table already holds data, the user must confirm before it is replaced.
         if (this.hasInput) {
-            AlertDialog.Builder b = new AlertDialog.Builder(((MapView) MapView.getMapView()).getContext());
+            AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
             b.setCancelable(false)
                     .setTitle(WindDataDropDownReceiver.getAppContext().getString(R.string.overwrite_wind_verify))
                     .setMessage(WindDataDropDownReceiver.getAppContext().getString(R.string.overwrite_wind_message))
