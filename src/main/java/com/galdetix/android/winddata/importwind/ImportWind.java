@@ -34,11 +34,10 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
     private final boolean hasInput;
     private final GeoPoint location;
     private boolean ignoreAutoImport = false;
-    private final ImportWind self;
 
     private AlertDialog listDialog;
 
-    static void ImportError(final Context context, final String errorMessage) {
+    static void showImportError(final Context context, final String errorMessage) {
         Log.e(TAG, "ImportError due to: " + errorMessage);
         final TextView input = new TextView(context);
         input.setText(errorMessage);
@@ -72,7 +71,6 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
         this.hasInput = hasInput;
         this.chooseInputType();
         this.location = location;
-        this.self = this;
     }
 
     /**
@@ -94,7 +92,6 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
         this.hasInput = hasInput;
         this.chooseInputType();
         this.location = location;
-        this.self = this;
     }
 
     /**
@@ -188,7 +185,7 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
         @Override
         public void onClick(final View v) {
             listDialog.dismiss();
-            ImportQRUtils.scan(self);
+            ImportQRUtils.scan(ImportWind.this);
         }
     };
 
@@ -224,15 +221,15 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
             UUID uuid = UUID.randomUUID();
             String uuidString = uuid.toString().substring(0, 10);
             uuidString = uuidString + ".csv";
-            File mLocationFile = new File(tools, uuidString);
+            File windFile = new File(tools, uuidString);
             FileOutputStream fOut = null;
             try {
-                if (!mLocationFile.exists()) {
-                    if (!mLocationFile.createNewFile()) {
+                if (!windFile.exists()) {
+                    if (!windFile.createNewFile()) {
                         Log.e(TAG, "Not able to create Wind csv file");
                     }
                 }
-                fOut = new FileOutputStream(mLocationFile);
+                fOut = new FileOutputStream(windFile);
                 fOut.write(s.getBytes(FileSystemUtils.UTF8_CHARSET));
                 fOut.flush();
                 fOut.close();
@@ -254,7 +251,7 @@ public class ImportWind implements ImportQRUtils.QRTextCallback {
             }
             final ImportWindFile importWind = new ImportWindFile(hasInput,
                     windDataCallback, location);
-            if (importWind.parseFile(mLocationFile.getAbsolutePath())) {
+            if (importWind.parseFile(windFile.getAbsolutePath())) {
                 Toast.makeText(MapView.b.getContext(),
                         "Successfully imported winds", Toast.LENGTH_SHORT)
                         .show();

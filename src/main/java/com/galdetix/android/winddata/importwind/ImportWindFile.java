@@ -62,7 +62,7 @@ public class ImportWindFile {
                         (dir, name) -> name.toLowerCase(Locale.US).endsWith(".csv")
                                 || name.toLowerCase(Locale.US).endsWith(".txt"));
         if (files == null || files.length == 0) {
-            ImportWind.ImportError(con, "No wind files found in "
+            ImportWind.showImportError(con, "No wind files found in "
                     + FileSystemUtils.getItem(LocationCreator.TOOLS_DIR_PATH));
             return;
         }
@@ -115,7 +115,7 @@ public class ImportWindFile {
                     con.getString(WindDataResources.StringRes.winds_success_imported),
                     Toast.LENGTH_SHORT).show();
         } else {
-            ImportWind.ImportError(con, con.getString(
+            ImportWind.showImportError(con, con.getString(
                     WindDataResources.StringRes.no_wind_data) + ": " + file.getName());
         }
     }

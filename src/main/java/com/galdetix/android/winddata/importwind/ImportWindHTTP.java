@@ -51,7 +51,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
@@ -82,8 +81,8 @@ public class ImportWindHTTP {
     /**
      * Interval choices in minutes, 10 and 60; the prompt also offers 30.
      */
-    public static final int AUTO_IMPORT_MAX_INTERVAL = 10;
-    public static final int AUTO_IMPORT_MIN_INTERVAL = 60;
+    public static final int AUTO_IMPORT_SHORTEST_INTERVAL = 10;
+    public static final int AUTO_IMPORT_LONGEST_INTERVAL = 60;
     private final boolean hasInput;
     private int hourOffset = 0;
     /**
@@ -104,7 +103,7 @@ public class ImportWindHTTP {
      */
     private boolean ignoreAutoImport = true;
 
-    private ProgressDialog pd = null;
+    private ProgressDialog progressDialog = null;
     private WindDataTable windDataCallback;
 
     private final static String taskCancelled = "taskCancelled";
@@ -275,7 +274,7 @@ public class ImportWindHTTP {
 
         boolean showDialog = true;
 
-        private PressureReceiver pr;
+        private PressureReceiver pressureReceiver;
 
         boolean pressureOnly = false;
 
@@ -295,13 +294,13 @@ public class ImportWindHTTP {
         }
 
         /**
-         * Pressure-only fetch. Dialogs stay on, and onPostExecute delivers QNH to pr instead of
+         * Pressure-only fetch. Dialogs stay on, and onPostExecute delivers QNH to pressureReceiver instead of
          * parsing winds.
          */
-        RequestWindImportTask(ImportWindParser windParser, int hourOffset, boolean pressureOnly, PressureReceiver pr) {
+        RequestWindImportTask(ImportWindParser windParser, int hourOffset, boolean pressureOnly, PressureReceiver pressureReceiver) {
             this._parser = windParser;
             this.hourOffset = hourOffset;
-            this.pr = pr;
+            this.pressureReceiver = pressureReceiver;
             this.pressureOnly = pressureOnly;
 
         }
@@ -381,7 +380,7 @@ public class ImportWindHTTP {
             if (showDialog) {
                 // Cancelling the dialog cancels the task, which then ends in onCancelled instead
                 // of onPostExecute. Touching outside the dialog does not cancel it.
-                pd = ProgressDialog.show(
+                progressDialog = ProgressDialog.show(
                         MapView.getMapView().getContext(),
                         WindDataDropDownReceiver.getAppContext().getString(R.string.working_progress),
                         WindDataDropDownReceiver.getAppContext().getString(R.string.pulling_wind_data),
@@ -393,7 +392,7 @@ public class ImportWindHTTP {
                             }
                         });
 
-                pd.setCanceledOnTouchOutside(false);
+                progressDialog.setCanceledOnTouchOutside(false);
             }
         }
 
@@ -457,26 +456,26 @@ public class ImportWindHTTP {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (pd != null)
-                pd.dismiss();
+            if (progressDialog != null)
+                progressDialog.dismiss();
 
             // The specific error replaces normal result handling only when there is no result and
             // dialogs are enabled.
             if (errorMsg.length() > 0 && result == null && showDialog) {
-                ImportWind.ImportError(con, errorMsg);
+                ImportWind.showImportError(con, errorMsg);
                 return;
             }
 
             // QNH is read only from MarkSchulzeParser; other parsers give no pressure callback.
-            // Any failure reports 0.0, so 0.0 means no value could be read. pr must be non-null in
+            // Any failure reports 0.0, so 0.0 means no value could be read. pressureReceiver must be non-null in
             // this mode.
             if (pressureOnly) {
                 if (_parser instanceof MarkSchulzeParser) {
                     try {
                         double p = ((MarkSchulzeParser) _parser).getQNH(result);
-                        pr.receivedPressureQNH(p);
+                        pressureReceiver.receivedPressureQNH(p);
                     } catch (Exception e) {
-                        pr.receivedPressureQNH(0.0);
+                        pressureReceiver.receivedPressureQNH(0.0);
                     }
                 }
             } else {
@@ -519,8 +518,7 @@ public class ImportWindHTTP {
                 ImportWindParser iw = entry.getValue();
                 if (iw.supportTimeOffset()) {
                     // The map holds one entry here, so its first key is this parser's server name.
-                    Iterator<String> miter = SERVER_MAP.keySet().iterator();
-                    String serverName = miter.next();
+                    String serverName = SERVER_MAP.keySet().iterator().next();
                     selectTimeOffset(iw, serverName);
                 } else {
                     hourOffset = 0;
@@ -537,14 +535,14 @@ public class ImportWindHTTP {
         synchronized (SERVER_MAP) {
             // An empty map shows an error instead of an empty chooser.
             if (SERVER_MAP.size() < 1) {
-                ImportWind.ImportError(con,
+                ImportWind.showImportError(con,
                         "No configured wind servers");
                 return;
             }
 
             // Sort server entries based on configured order
-            TreeMap<Integer, TableRow> msmap = new TreeMap<>();
-            int z = 99;
+            TreeMap<Integer, TableRow> serverRows = new TreeMap<>();
+            int unorderedKey = 99;
             for (Map.Entry<String, ImportWindParser> entry : SERVER_MAP
                     .entrySet()) {
                 if (entry == null) {
@@ -560,21 +558,21 @@ public class ImportWindHTTP {
                 tv.setText(entry.getKey());
                 tr.addView(tv);
                 tr.setTag(entry.getValue());
-                tr.setOnClickListener(msClick);
+                tr.setOnClickListener(serverClick);
                 // Servers with an explicit order are keyed by it. Unordered ones (-1) get keys
                 // counting down from 99, e.g. 99 then 98, so they come after ordered servers below
                 // 99 and appear in reverse iteration order. Entries that share a key keep only the
                 // later row.
                 if (entry.getValue().order != -1) {
-                    msmap.put(entry.getValue().order, tr);
+                    serverRows.put(entry.getValue().order, tr);
                 } else {
-                    msmap.put(z, tr);
-                    z--;
+                    serverRows.put(unorderedKey, tr);
+                    unorderedKey--;
                 }
             }
 
-            for (Integer i : msmap.keySet()) {
-                svrList.addView(msmap.get(i));
+            for (Integer i : serverRows.keySet()) {
+                svrList.addView(serverRows.get(i));
                 RelativeLayout borderTR = new RelativeLayout(con);
                 borderTR.setBackgroundColor(Color.WHITE);
                 svrList.addView(borderTR);
@@ -654,7 +652,7 @@ public class ImportWindHTTP {
     }
 
 
-    private final View.OnClickListener msClick = new View.OnClickListener() {
+    private final View.OnClickListener serverClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The chooser is closed first. The row's tag carries its parser, and its tv24 text
@@ -783,11 +781,11 @@ public class ImportWindHTTP {
             if (autoImportCurrent > 0) {
                 autoImportCB.setChecked(true);
 
-                if (autoImportCurrent == AUTO_IMPORT_MAX_INTERVAL)
+                if (autoImportCurrent == AUTO_IMPORT_SHORTEST_INTERVAL)
                     tenMinAutoImport.setChecked(true);
                 else if (autoImportCurrent == 30)
                     thirtyMinAutoImport.setChecked(true);
-                else if (autoImportCurrent == AUTO_IMPORT_MIN_INTERVAL)
+                else if (autoImportCurrent == AUTO_IMPORT_LONGEST_INTERVAL)
                     sixtyMinAutoImport.setChecked(true);
             }
 
@@ -858,7 +856,7 @@ public class ImportWindHTTP {
                                 if (tenMinAutoImport != null
                                         && tenMinAutoImport
                                         .isChecked()) {
-                                    autoImportIntervalMinutes = AUTO_IMPORT_MAX_INTERVAL;
+                                    autoImportIntervalMinutes = AUTO_IMPORT_SHORTEST_INTERVAL;
                                 } else if (thirtyMinAutoImport != null
                                         && thirtyMinAutoImport
                                         .isChecked()) {
@@ -866,26 +864,26 @@ public class ImportWindHTTP {
                                 } else if (sixtyMinAutoImport != null
                                         && sixtyMinAutoImport
                                         .isChecked()) {
-                                    autoImportIntervalMinutes = AUTO_IMPORT_MIN_INTERVAL;
+                                    autoImportIntervalMinutes = AUTO_IMPORT_LONGEST_INTERVAL;
                                 }
                             } else {
                                 autoImport = false;
                                 autoImportIntervalMinutes = 0;
                             }
                             // Get map key for the selected parser
-                            String dKey = "";
+                            String serverKey = "";
                             for (Map.Entry<String, ImportWindParser> entry : SERVER_MAP
                                     .entrySet()) {
                                 if (entry.getValue() == iw) {
-                                    dKey = entry.getKey();
+                                    serverKey = entry.getKey();
                                     break;
                                 }
                             }
 
-                            if (!dKey.isEmpty())
+                            if (!serverKey.isEmpty())
                                 windDataCallback.setAutoImport(
                                         autoImport, autoImportIntervalMinutes,
-                                        dKey);
+                                        serverKey);
                         }
                         alert.dismiss();
 

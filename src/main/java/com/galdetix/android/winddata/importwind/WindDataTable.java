@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BaseBundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -50,8 +49,7 @@ public class WindDataTable extends DropDownReceiver {
     }
 
     private Intent getWindIntent() {
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
     /**
@@ -78,7 +76,6 @@ public class WindDataTable extends DropDownReceiver {
     }
 
     public void onReceive(final Context context, Intent intent) {
-        LayoutInflater.from(context);
         final View mainView = parent.getView();
 
         autoImportCB = mainView.findViewById(WindDataResources.IdRes.autoImportToggleCB);
@@ -138,7 +135,7 @@ public class WindDataTable extends DropDownReceiver {
         // The stored unit must parse as an integer. A value of 1 selects meters and any other
         // number selects feet.
         if(Integer.parseInt(pref.getString("alt_unit_pref",
-                String.valueOf(0))
+                "0")
         ) == 1)
         {
             text += WindDataDropDownReceiver.getAppContext().getString(WindDataResources.StringRes.unit_meters);
@@ -189,10 +186,10 @@ public class WindDataTable extends DropDownReceiver {
         //turn off auto import when the box is unchecked
         autoImportCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only unchecking does anything. The setChecked(true) below fires this listener
                 // with true and changes nothing.
-                if(!b){
+                if(!isChecked){
                     parent.getItem().putMetaBoolean("autoImportWind", false);
                     autoImportCB.setVisibility(View.GONE);
                     Toast.makeText(MapView.getMapView().getContext(), "Disabled Auto Import Wind", Toast.LENGTH_SHORT).show();
@@ -223,7 +220,7 @@ public class WindDataTable extends DropDownReceiver {
 
 
         if (windInfos == null || windInfos.isEmpty()) {
-            ImportWind.ImportError(
+            ImportWind.showImportError(
                     WindDataDropDownReceiver.getAppContext(),
                     "Unable to parse any winds from source"
             );
