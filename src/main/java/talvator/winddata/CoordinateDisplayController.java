@@ -132,10 +132,10 @@ public class CoordinateDisplayController {
      * draws MGRS.
      */
     private void restoreSavedFormat() {
-        // Mode 0 is Context.MODE_PRIVATE. The file is opened through the map view's context.
+        // The file is opened through the map view's context.
         SharedPreferences prefs = MapView.getMapView().getContext()
                 .getSharedPreferences(PREFS_LAST_FORMAT_KEY,
-                        0);
+                        Context.MODE_PRIVATE);
         int format = prefs.getInt(PREFS_LAST_FORMAT_KEY,
                 -1);
         formatSpinner.setSelection(format);
@@ -199,7 +199,7 @@ public class CoordinateDisplayController {
     private void saveFormat(int format) {
         SharedPreferences prefs = MapView.getMapView().getContext()
                 .getSharedPreferences(PREFS_LAST_FORMAT_KEY,
-                        0);
+                        Context.MODE_PRIVATE);
         // apply() writes in the background, and the new value is visible to reads right away.
         prefs.edit().putInt(PREFS_LAST_FORMAT_KEY, format).apply();
     }

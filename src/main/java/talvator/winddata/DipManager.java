@@ -274,13 +274,13 @@ public class DipManager {
             ajz attributeSet = marker.getMetaAttributeSet(
                     "table");
             // pull out all the columns
-            ArrayList<WindInfo> oldPass = new ArrayList<>();
+            ArrayList<WindInfo> oldWinds = new ArrayList<>();
             if (attributeSet != null) {
                 Set<String> keys = attributeSet.c();
                 for (String key : keys) {
                     ajz attr = attributeSet.e(key);
                     WindInfo windInfo = new WindInfo(attr);
-                    oldPass.add(windInfo);
+                    oldWinds.add(windInfo);
                 }
             }
             // Passing suppressWriteTime true keeps lastEditTime as it was when rows are stored.
@@ -290,14 +290,14 @@ public class DipManager {
                         System.currentTimeMillis());
 
             }
-            ajz atakContacts = new ajz();
+            ajz table = new ajz();
             // store each wind entry under its index
             for (int idx = 0; idx < vals.size(); idx++) {
-                atakContacts.a(
+                table.a(
                         Integer.toString(idx),
                         vals.get(idx).getAttributeSet());
             }
-            marker.setMetaAttributeSet("table", atakContacts);
+            marker.setMetaAttributeSet("table", table);
         } else {
             // Clearing stamps lastEditTime only if a table existed, and does so even when
             // suppressWriteTime is true.
@@ -358,11 +358,11 @@ public class DipManager {
     }
 
     public void removeOthersFromMap() {
-        am deletedItem = ak.a(
+        am dipItem = ak.a(
                 parentGroup, "uid",
                 marker.getUID());
-        if (deletedItem != null && !parentGroup.c(deletedItem)) {
-            dipGroup = deletedItem.getGroup();
+        if (dipItem != null && !parentGroup.c(dipItem)) {
+            dipGroup = dipItem.getGroup();
 
             //find the bearing circle so it can be added back after the others are removed
             am bearingCircle = ak.b(
@@ -501,13 +501,13 @@ public class DipManager {
             return dipGroup;
         }
 
-        am deletedItem = ak.a(
+        am dipItem = ak.a(
                 parentGroup, "uid",
                 marker.getUID());
-        if (deletedItem == null) {
+        if (dipItem == null) {
             return parentGroup;
         }
-        dipGroup = deletedItem.getGroup();
+        dipGroup = dipItem.getGroup();
         return dipGroup;
     }
 
@@ -517,15 +517,15 @@ public class DipManager {
      */
     public synchronized WindSaveInfo getWindSaveInfo() {
         if (saveInfo == null) {
-            ajz contactsArray = marker.getMetaAttributeSet(
+            ajz table = marker.getMetaAttributeSet(
                     "table");
 
             ArrayList<WindInfo> vals = new ArrayList<>();
-            if (contactsArray != null) {
-                Set<String> keys = contactsArray.c();
+            if (table != null) {
+                Set<String> keys = table.c();
 
                 for (String key : keys) {
-                    ajz columns = contactsArray.e(key);
+                    ajz columns = table.e(key);
                     WindInfo windInfo = new WindInfo(
                             columns);
                     vals.add(windInfo);

@@ -35,7 +35,7 @@ public final class JumpDetector {
     private static final int TIMEOUT_MS = 10000;
     private static final double ACCEL_LIMIT_LOW = 3.0;
     private static final double ACCEL_LIMIT_HIGH = 40;
-    private static final double HEIGHT_LIMIT_M = (152.0);
+    private static final double HEIGHT_LIMIT_M = 152.0;
     private static final double GYRO_LIMIT = 3.0;
     private static final double FREEFALL_LIMIT = 9.0;
     private static final long HOLD_TIME_MS = 500;

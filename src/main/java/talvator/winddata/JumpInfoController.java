@@ -147,8 +147,8 @@ public class JumpInfoController {
         item.putMetaBoolean("planned", true);
     }
 
-    public void persistItem(final DipManager o) {
-        o.getMarker().persist(mapView.getMapEventDispatcher(), null,
+    public void persistItem(final DipManager dip) {
+        dip.getMarker().persist(mapView.getMapEventDispatcher(), null,
                 this.getClass());
     }
 

@@ -39,9 +39,9 @@ public class LocationCreator {
 
     private static final String LOCATION_COUNT_PREF_KEY = "winddata_location_count";
     /**
-     * Same value as Context.MODE_PRIVATE, so the preferences file is private to the app.
+     * The preferences file is private to the app.
      */
-    public static final int MODE_PRIVATE = 0x0000;
+    public static final int MODE_PRIVATE = Context.MODE_PRIVATE;
     public static final int DEFAULT_LOCATION_COUNT = 1;
 
     public static final String TOOLS_DIR_PATH = "tools" + File.separatorChar
@@ -261,9 +261,9 @@ public class LocationCreator {
 
         if (isNew) {
             // Change location numbering
-            String locationNut = WindDataDropDownReceiver.getAppContext().getString(
+            String defaultName = WindDataDropDownReceiver.getAppContext().getString(
                     WindDataResources.StringRes.location_label) +  " " + getLocationCount();
-            locationName.setText(locationNut);
+            locationName.setText(defaultName);
             final Button resetNumbering
                     = (Button) cfView.findViewById(WindDataResources.IdRes.resetLocationNumbering_button);
             resetNumbering.setVisibility(View.VISIBLE);
@@ -277,9 +277,9 @@ public class LocationCreator {
                                     WindDataResources.StringRes.location_label) + " " + getLocationCount())) {
                         // Location name did not change, Reset!
                         resetLocationCount();
-                        String locNut = WindDataDropDownReceiver.getAppContext().getString(
+                        String defaultName = WindDataDropDownReceiver.getAppContext().getString(
                                 WindDataResources.StringRes.location_label) + " " + getLocationCount();
-                        locationName.setText(locNut);
+                        locationName.setText(defaultName);
                     } else {
                         // Location name has changed
                         resetLocationCount();
@@ -311,11 +311,11 @@ public class LocationCreator {
                     location.getLongitude(), hae))))) {
                 // Meters to feet, rounded to 0.1. Example: 100 m gives round(3280.84) / 10 = 328.1
                 // ft.
-                String altMeters = "" + Math.round((EGM96.getMSL(location.getLatitude(),
+                String altFeet = "" + Math.round((EGM96.getMSL(location.getLatitude(),
                         location.getLongitude(), hae))  * 3.280839895 * 10) / 10.0;
                 final EditText alt = (EditText) cfView
                         .findViewById(WindDataResources.IdRes.altitude_et);
-                alt.setText(altMeters);
+                alt.setText(altFeet);
             }
         }else{
             final EditText alt = (EditText) cfView
@@ -386,9 +386,8 @@ public class LocationCreator {
                 (TextView) (cfView.findViewById(WindDataResources.IdRes.location_edit)),
                 (TextView) (cfView.findViewById(WindDataResources.IdRes.location_edit2))));
 
-        // The constructor gets both coordinate fields, the point and the format spinner. The
-        // reference is not read again.
-        @SuppressWarnings("unused") final CoordinateDisplayController ctrlr24 = new CoordinateDisplayController(
+        // The controller gets both coordinate fields, the point and the format spinner.
+        new CoordinateDisplayController(
                 context,
                 textViewsPairs,
                 points,

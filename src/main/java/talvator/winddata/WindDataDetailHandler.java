@@ -281,15 +281,15 @@ public class WindDataDetailHandler implements com.galdetix.android.cot.i {
             CotDetail windsDetail = new CotDetail("winds");
 
             for (WindInfo w : info.getArray()) {
-                CotDetail winDetail = new CotDetail("wind");
+                CotDetail windDetail = new CotDetail("wind");
 
                 // The reader parses these texts with getIntAttribute, so each one must be a plain
                 // integer or it comes back as -1.
-                winDetail.setAttribute("alt", w.getAltitudeText());
-                winDetail.setAttribute("dir", w.getDirectionText());
-                winDetail.setAttribute("vel", w.getSpeedText());
+                windDetail.setAttribute("alt", w.getAltitudeText());
+                windDetail.setAttribute("dir", w.getDirectionText());
+                windDetail.setAttribute("vel", w.getSpeedText());
 
-                windsDetail.addChild(winDetail);
+                windsDetail.addChild(windDetail);
             }
 
             // These import flags come from the marker's own meta. The reader stores them on the
@@ -477,7 +477,7 @@ public class WindDataDetailHandler implements com.galdetix.android.cot.i {
         // collect the wind entries of the plan
         WindInfo w;
         WindSaveInfo saveInfo;
-        ArrayList<WindInfo> window = new ArrayList<WindInfo>();
+        ArrayList<WindInfo> winds = new ArrayList<WindInfo>();
         CotDetail windsDetail = windDataDetail.getFirstChildByName(0, "winds");
         CotDetail windDetail;
         if (windsDetail != null) {
@@ -489,7 +489,7 @@ public class WindDataDetailHandler implements com.galdetix.android.cot.i {
                         getIntAttribute("alt", windDetail),
                         getIntAttribute("dir", windDetail),
                         getIntAttribute("vel", windDetail));
-                window.add(w);
+                winds.add(w);
             }
         }
         // now see if we have any "import" flags
@@ -505,9 +505,9 @@ public class WindDataDetailHandler implements com.galdetix.android.cot.i {
         }
 
         // An empty or absent winds element leaves the DIP's stored wind info unchanged.
-        if (window.size() > 0) {
+        if (winds.size() > 0) {
             saveInfo = new WindSaveInfo();
-            saveInfo.setInfo(window);
+            saveInfo.setInfo(winds);
             dip.storeWindInfo(saveInfo, true);
         }
         // upgrade the type of received DIP markers (read from the event: wrap has already
@@ -547,13 +547,13 @@ public class WindDataDetailHandler implements com.galdetix.android.cot.i {
      * Expects "lat,lon", for example "34.1,-117.2". Parts after the second comma are ignored, and
      * hae is always written as "0".
      */
-    private void addLatLonChild(final String cotTag, String latLonWxT,
+    private void addLatLonChild(final String cotTag, String latLonText,
             CotDetail parent) {
-        if (latLonWxT == null || !latLonWxT.contains(",")) {
+        if (latLonText == null || !latLonText.contains(",")) {
             return;
         }
         CotDetail child = new CotDetail(cotTag);
-        String[] latLon = latLonWxT.split(",");
+        String[] latLon = latLonText.split(",");
         child.setAttribute("lat", latLon[0]);
         child.setAttribute("lon", latLon[1]);
         child.setAttribute("hae", "0");

@@ -75,7 +75,7 @@ public class WindInfoAdapter extends ArrayAdapter<WindInfo> {
             // number picks the default text.
             SharedPreferences prefs = WindDataDropDownReceiver.getDefaultPreferences();
             int unit = Integer.parseInt(
-                    prefs.getString("alt_unit_pref", String.valueOf(0)));
+                    prefs.getString("alt_unit_pref", "0"));
             if (unit == 1) {
                 //pref is in meters
                 holder.altitudeView.setText(items.get(position).getAltitudeTextM());

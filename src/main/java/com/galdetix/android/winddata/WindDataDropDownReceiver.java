@@ -143,9 +143,9 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
         // The plugin context must already be set, because the map component assigns it before it
         // constructs this receiver.
         pluginContext = getAppContext();
-        AssetManager asMng = getAppContext().getAssets();
+        AssetManager assets = getAppContext().getAssets();
         try {
-            menuFiles = Arrays.asList(asMng.list("menus"));
+            menuFiles = Arrays.asList(assets.list("menus"));
         } catch (IOException e) {
             Log.e(LOG_TAG, "error", e);
         }

@@ -232,15 +232,15 @@ public class WindDataMapComponent extends DropDownMapComponent {
                         && item.getPoint().isAltitudeValid()) {
                     // Meters are converted to feet with 3.280839895. For example, 200 m MSL is
                     // about 656.2 ft.
-                    double item_alt_ft = EGM96.getMSL(item.getPoint())
+                    double itemAltFt = EGM96.getMSL(item.getPoint())
                             * 3.280839895;
-                    double self_alt_ft = EGM96.getMSL(
+                    double selfAltFt = EGM96.getMSL(
                             mapView.getSelfMarker().getPoint())
                             * 3.280839895;
                     // If the self marker is more than 500 ft above the item, for example 1200 ft
                     // against 600 ft, the landing is not at the item. The detector stops, but the
                     // tool stays open.
-                    if (self_alt_ft - item_alt_ft > 500) {
+                    if (selfAltFt - itemAltFt > 500) {
                         // more than 500 feet above the item's altitude:
                         // stop detecting without ending the tool
                         if (activeJump != null) {
