@@ -60,7 +60,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
      */
     private static Context appContext;
     private static MapGroup windLocationsGroup;
-    private static JumpInfoController windDataPrefs;
+    private static JumpInfoController jumpInfo;
     private DipManager currentJump;
     private static Context pluginContext;
     private View masterView;
@@ -127,9 +127,9 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
                 return;
 
             // Check the item if it is the current JUMP being shown
-            if (item.get("uid").equals(windDataPrefs.getUid())
-                    && windDataPrefs.isShown()
-                    && !windDataPrefs.getItem().getMetaBoolean(
+            if (item.get("uid").equals(jumpInfo.getUid())
+                    && jumpInfo.isShown()
+                    && !jumpInfo.getItem().getMetaBoolean(
                             "addingCalcGroup", false)) {
                 // Close the drop down - item is gone
                 closeWindDropDown();
@@ -166,7 +166,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
                             "asset://icons/wind_data_white.png"));
         }
 
-        windDataPrefs = new JumpInfoController(this);
+        jumpInfo = new JumpInfoController(this);
         appContext = getAppContext();
 
         // A larger dropdown_width string gives a narrower drop down. For example, "2" gives 0.75
@@ -277,14 +277,14 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
         if (create) {
             // Open dropdown and use the wind data preferences for creating the jump.
             currentJump = createJump(coordinates, altitude, name);
-            windDataPrefs.open(appContext, currentJump);
+            jumpInfo.open(appContext, currentJump);
             setAssociationKey("windDataPreferences");
             showDropDown(masterView, dropDownWidth, FULL_HEIGHT, FULL_WIDTH,
                     HALF_HEIGHT, this);
             setRetain(true);
         } else {
             // Edit jump's name and location
-            windDataPrefs.updateLocation(name,
+            jumpInfo.updateLocation(name,
                     GeoPoint.parseGeoPoint(coordinates), altitude);
         }
     }
@@ -319,7 +319,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
     public void onDropDownClose() {
         // Clearing this flag keeps the item-removal listener from trying to close a drop down that
         // is already gone.
-        windDataPrefs.setShown(false);
+        jumpInfo.setShown(false);
     }
 
     public static class JumpMode {
@@ -354,7 +354,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
      * Returning false lets the default back handling continue after the shown flag is cleared.
      */
     protected boolean onBackButtonPressed() {
-        windDataPrefs.setShown(false);
+        jumpInfo.setShown(false);
         return false;
     }
 
@@ -500,7 +500,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
         switch (action) {
             case ACTION_PLAN:
 
-                windDataPrefs.openPlanned(currentJump, intent);
+                jumpInfo.openPlanned(currentJump, intent);
                 break;
 
             case ACTION_SHARE:
@@ -549,7 +549,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
 
                 // The moved jump is persisted only after its point and wind information have been
                 // updated.
-                windDataPrefs.persistItem(currentJump);
+                jumpInfo.persistItem(currentJump);
                 break;
 
             default:
@@ -575,7 +575,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
                 if (isVisible())
                     closeDropDown();
 
-                windDataPrefs.open(appContext, currentJump);
+                jumpInfo.open(appContext, currentJump);
                 setAssociationKey("windDataPreferences");
                 showDropDown(masterView, dropDownWidth, FULL_HEIGHT, FULL_WIDTH,
                         HALF_HEIGHT, this);
@@ -672,7 +672,7 @@ public class WindDataDropDownReceiver extends DropDownReceiver implements
                                 // boolean to false
                                 if (!isBasic) {
                                     closeWindDropDown();
-                                    windDataPrefs.setShown(false);
+                                    jumpInfo.setShown(false);
                                 }
 
                                 confirmShowing = false;

@@ -76,9 +76,9 @@ public class AutoImportWind {
                         new ImportWindHTTP.WindReceiver() {
                             @Override
                             public void receivedWindFromServer(ArrayList<WindInfo> winds) {
-                                WindSaveInfo wsi = new WindSaveInfo();
-                                wsi.setInfo(winds);
-                                dip.storeWindInfoWithTime(wsi);
+                                WindSaveInfo saveInfo = new WindSaveInfo();
+                                saveInfo.setInfo(winds);
+                                dip.storeWindInfoWithTime(saveInfo);
                                 dip.setLongMeta("windUpdateTime", System.currentTimeMillis());
                                 dip.getMarker().persist(
                                         MapView.getMapView().getMapEventDispatcher(),

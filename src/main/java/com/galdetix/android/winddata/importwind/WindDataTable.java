@@ -40,7 +40,7 @@ public class WindDataTable extends DropDownReceiver {
     private ListView listView;
     private boolean ascendingAltitude = false;
     private CheckBox autoImportCB;
-    WindSaveInfo wsi;
+    WindSaveInfo saveInfo;
 
 
     public WindDataTable(MapView view, JumpInfoController parent) {
@@ -61,7 +61,7 @@ public class WindDataTable extends DropDownReceiver {
         if (viewFlipper != null) {
             viewFlipper.setDisplayedChild(0);
         }
-        parent.onSaveInfo(outgoingIntent, wsi);
+        parent.onSaveInfo(outgoingIntent, saveInfo);
     }
 
 
@@ -116,8 +116,8 @@ public class WindDataTable extends DropDownReceiver {
         // through the adapter also reorders what gets saved.
         if (intent.hasExtra("table")) {
             windInfos = (ArrayList<WindInfo>) intent.getExtras().getSerializable("table");
-            wsi = new WindSaveInfo();
-            wsi.setInfo(windInfos);
+            saveInfo = new WindSaveInfo();
+            saveInfo.setInfo(windInfos);
         }
 
         if(windInfos == null)
