@@ -79,34 +79,13 @@ public class ImportWindFile {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        verifyOverwrite(files[which]);
+                        ImportWindHTTP.verifyOverwrite(hasInput,
+                                () -> importFile(files[which]));
                     }
                 })
                 .setNegativeButton(con.getString(WindDataResources.StringRes.cancel),
                         null);
         alert.create().show();
-    }
-
-    private void verifyOverwrite(final File file) {
-        if (!hasInput) {
-            importFile(file);
-            return;
-        }
-        new AlertDialog.Builder(MapView.getMapView().getContext())
-                .setCancelable(false)
-                .setTitle(con.getString(WindDataResources.StringRes.overwrite_wind_verify))
-                .setMessage(con.getString(WindDataResources.StringRes.overwrite_wind_message))
-                .setPositiveButton(con.getString(WindDataResources.StringRes.ok),
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                importFile(file);
-                            }
-                        })
-                .setNegativeButton(con.getString(WindDataResources.StringRes.cancel),
-                        null)
-                .create().show();
     }
 
     private void importFile(final File file) {

@@ -294,8 +294,8 @@ public class ImportWindHTTP {
         }
 
         /**
-         * Pressure-only fetch. Dialogs stay on, and onPostExecute delivers QNH to pressureReceiver instead of
-         * parsing winds.
+         * Pressure-only fetch. Dialogs stay on, and onPostExecute delivers QNH to pressureReceiver
+         * instead of parsing winds.
          */
         RequestWindImportTask(ImportWindParser windParser, int hourOffset, boolean pressureOnly, PressureReceiver pressureReceiver) {
             this._parser = windParser;
@@ -467,8 +467,8 @@ public class ImportWindHTTP {
             }
 
             // QNH is read only from MarkSchulzeParser; other parsers give no pressure callback.
-            // Any failure reports 0.0, so 0.0 means no value could be read. pressureReceiver must be non-null in
-            // this mode.
+            // Any failure reports 0.0, so 0.0 means no value could be read. pressureReceiver must be
+            // non-null in this mode.
             if (pressureOnly) {
                 if (_parser instanceof MarkSchulzeParser) {
                     try {
@@ -929,8 +929,19 @@ public class ImportWindHTTP {
     }
 
     private void verifyOverwrite(final ImportWindParser iw) {
+        verifyOverwrite(this.hasInput,
+                () -> new RequestWindImportTask(iw, hourOffset).execute());
+    }
+
+    /**
+     * Runs the import, which replaces the wind table, at once or after the user confirms it.
+     *
+     * @param hasInput if the wind table has rows
+     */
+    static void verifyOverwrite(final boolean hasInput, final Runnable importWinds) {
+        final Context con = WindDataDropDownReceiver.getAppContext();
         // When the table already holds data, the user must confirm before it is replaced.
-        if (this.hasInput) {
+        if (hasInput) {
             AlertDialog.Builder b = new AlertDialog.Builder(MapView.getMapView().getContext());
             b.setCancelable(false)
                     .setTitle(WindDataDropDownReceiver.getAppContext().getString(R.string.overwrite_wind_verify))
@@ -941,8 +952,7 @@ public class ImportWindHTTP {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     dialog.dismiss();
-                                    new RequestWindImportTask(iw, hourOffset)
-                                            .execute();
+                                    importWinds.run();
                                 }
                             })
                     .setNegativeButton(con.getResources().getString(R.string.cancel),
@@ -950,7 +960,7 @@ public class ImportWindHTTP {
 
             b.create().show();
         } else
-            new RequestWindImportTask(iw, hourOffset).execute();
+            importWinds.run();
     }
 
     /**
