@@ -1,28 +1,14 @@
-// Stand-in for the host map app's CoT type registry (obfuscated name kept); plain: it only records.
+// Stand-in for the host map app's CoT type registry (obfuscated name kept); plain: it does nothing.
 package atak.core;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 /**
- * Registry of CoT types the map should know. Plain: records the types.
+ * Registry of CoT types the map should know. Plain: a registration has no effect here.
  */
 public final class se {
-
-    private static final Set<String> TYPES = Collections.synchronizedSet(new LinkedHashSet<>());
 
     private se() {
     }
 
     public static void a(String cotType) {
-        TYPES.add(cotType);
-    }
-
-    /** Host part: the recorded types. */
-    public static Set<String> getTypes() {
-        synchronized (TYPES) {
-            return new LinkedHashSet<>(TYPES);
-        }
     }
 }

@@ -8,15 +8,14 @@ import android.graphics.drawable.Drawable;
 import com.galdetix.android.ipc.AtakBroadcast;
 
 /**
- * An entry of the host's tool list: name, description, icon, and the action broadcast when it is
- * pressed.
+ * An entry of the host's tool list: name, description, icon (not drawn here), and the action
+ * broadcast when it is pressed.
  */
 public class AbstractPluginTool {
 
     private final Context context;
     private final String name;
     private final String description;
-    private final Drawable icon;
     private final String action;
 
     public AbstractPluginTool(Context context, String name, String description, Drawable icon,
@@ -24,7 +23,6 @@ public class AbstractPluginTool {
         this.context = context;
         this.name = name;
         this.description = description;
-        this.icon = icon;
         this.action = action;
     }
 
@@ -38,10 +36,6 @@ public class AbstractPluginTool {
 
     public String getDescription() {
         return description;
-    }
-
-    public Drawable getIcon() {
-        return icon;
     }
 
     public String getAction() {

@@ -22,8 +22,4 @@ public class Folder extends Feature {
     public List<Feature> getFeatureList() {
         return featureList;
     }
-
-    public void setFeatureList(List<Feature> featureList) {
-        this.featureList = featureList;
-    }
 }

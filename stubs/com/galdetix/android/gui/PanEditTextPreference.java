@@ -31,16 +31,6 @@ public class PanEditTextPreference extends EditTextPreference {
         this.ranged = true;
     }
 
-    /** Host side: the lower bound (0 when no range is set). */
-    public int getMin() {
-        return min;
-    }
-
-    /** Host side: the upper bound (0 when no range is set). */
-    public int getMax() {
-        return max;
-    }
-
     /** Host side: whether the value is accepted. */
     public boolean isAccepted(Object value) {
         if (!ranged) {

@@ -9,9 +9,7 @@ import android.content.IntentFilter;
 import com.galdetix.android.maps.MapView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * In-app broadcast hub of the host. Delivery is synchronous: every receiver whose filter has the
@@ -132,20 +130,12 @@ public class AtakBroadcast {
         return mapView != null ? mapView.getContext() : null;
     }
 
-    /** Intent filter whose actions may carry a description. */
+    /** Intent filter whose actions may carry a description (not kept here). */
     public static class DocumentedIntentFilter extends IntentFilter {
-
-        private final Map<String, String> docs = new HashMap<>();
 
         /** Adds an action with its description. */
         public void addAction(String action, String doc) {
             addAction(action);
-            docs.put(action, doc);
-        }
-
-        /** Host side: the description given for an action, or null. */
-        public String getDocumentation(String action) {
-            return docs.get(action);
         }
     }
 }

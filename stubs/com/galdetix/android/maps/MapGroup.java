@@ -157,10 +157,6 @@ public abstract class MapGroup extends ak {
         groupListeners.addIfAbsent(listener);
     }
 
-    public void removeOnGroupListChangedListener(OnGroupListChangedListener listener) {
-        groupListeners.remove(listener);
-    }
-
     public String getMetaString(String key, String defaultValue) {
         Object value = meta.get(key);
         return value == null ? defaultValue : String.valueOf(value);

@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 import com.galdetix.coremap.maps.coords.GeoPointMetaData;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the host's map view: a FrameLayout holding a toolbar holder (top) and a drop-down
  * holder (right side), the root map group, this device's marker, the map data and the map event
@@ -115,25 +112,16 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Stand-in for the host's overlay manager: records overlays and puts each overlay's group under
-     * the root group.
+     * Stand-in for the host's overlay manager: puts each overlay's group under the root group.
      */
     public class MapOverlayManager {
 
-        private final List<com.galdetix.android.overlay.b> overlays = new ArrayList<>();
-
-        /** Adds the overlay and adds its group to the root group if it is not there yet. */
+        /** Adds the overlay's group to the root group if it is not there yet. */
         public void f(com.galdetix.android.overlay.b overlay) {
-            overlays.add(overlay);
             ak group = overlay.getGroup();
             if (group instanceof MapGroup && ((MapGroup) group).getParentGroup() != rootGroup) {
                 rootGroup.addGroup((MapGroup) group);
             }
-        }
-
-        /** Host side: the overlays added so far. */
-        public List<com.galdetix.android.overlay.b> getOverlays() {
-            return new ArrayList<>(overlays);
         }
     }
 }

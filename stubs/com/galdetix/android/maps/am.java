@@ -145,13 +145,6 @@ public abstract class am {
         meta.put(key, value);
     }
 
-    /** The string list of the key, or null. */
-    @SuppressWarnings("unchecked")
-    public ArrayList<String> getMetaStringArrayList(String key) {
-        Object value = meta.get(key);
-        return value instanceof ArrayList ? (ArrayList<String>) value : null;
-    }
-
     public void setMetaStringArrayList(String key, ArrayList<String> value) {
         meta.put(key, value);
     }

@@ -7,8 +7,8 @@ import com.ekito.simpleKML.model.Folder;
 import com.galdetix.coremap.maps.coords.GeoPoint;
 
 /**
- * Stand-in for the host's marker. Radial menu, text display and the KML/KMZ export hook are plain
- * (recorded only).
+ * Stand-in for the host's marker. Radial menu and text display are plain (ignored); the KML/KMZ
+ * export hook is recorded.
  */
 public class ar extends ay {
 
@@ -19,8 +19,6 @@ public class ar extends ay {
         aeq a(aeq runningZipFile, ar marker);
     }
 
-    private String radialMenu;
-    private boolean alwaysShowText;
     private a augmentedKeyholeInfo;
 
     public ar(GeoPoint point, String uid) {
@@ -28,20 +26,9 @@ public class ar extends ay {
     }
 
     public void setRadialMenu(String menu) {
-        radialMenu = menu;
-    }
-
-    public String getRadialMenu() {
-        return radialMenu;
     }
 
     public void setAlwaysShowText(boolean alwaysShowText) {
-        this.alwaysShowText = alwaysShowText;
-    }
-
-    /** Host side: the value last given to {@link #setAlwaysShowText}. */
-    public boolean getAlwaysShowText() {
-        return alwaysShowText;
     }
 
     public void setAugmentedKeyholeInfo(a info) {

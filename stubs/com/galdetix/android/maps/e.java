@@ -9,19 +9,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the host's association link: joins map items (by uid), drawn in a colour, tied to a
- * DIP uid.
+ * Stand-in for the host's association link: joins map items (by uid), tied to a DIP uid. The colour
+ * it is drawn in is not kept here.
  */
 public class e {
 
     private final List<String> uids;
     private final String dipUID;
-    private final int color;
 
     public e(List<String> uids, String dipUID, int color) {
         this.uids = Collections.unmodifiableList(new ArrayList<>(uids));
         this.dipUID = dipUID;
-        this.color = color;
     }
 
     /** The linked item uids, in link order. */
@@ -31,10 +29,6 @@ public class e {
 
     public String getDipUID() {
         return dipUID;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     /** The link name: "Link " and the linked uids joined by " - ". */

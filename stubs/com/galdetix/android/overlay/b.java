@@ -6,18 +6,17 @@ import com.galdetix.android.maps.ak;
 
 /**
  * Stand-in for the host's overlay that shows a map group in the overlay list. Plain: it records its
- * map, group and icon; {@code MapView.getMapOverlayManager().f(overlay)} puts the group on the map.
+ * map and group (the icon is not kept); {@code MapView.getMapOverlayManager().f(overlay)} puts the
+ * group on the map.
  */
 public class b {
 
     private final MapView mapView;
     private final ak group;
-    private final String iconUri;
 
     public b(MapView mapView, ak group, String iconUri) {
         this.mapView = mapView;
         this.group = group;
-        this.iconUri = iconUri;
     }
 
     public MapView getMapView() {
@@ -26,9 +25,5 @@ public class b {
 
     public ak getGroup() {
         return group;
-    }
-
-    public String getIconUri() {
-        return iconUri;
     }
 }

@@ -137,11 +137,6 @@ public class ToolbarManager {
         tools.remove(id);
     }
 
-    /** Host side: the registered tool with that id, or null. */
-    public a getTool(String id) {
-        return tools.get(id);
-    }
-
     /** Host side: the active tool, or null. */
     public a getActiveTool() {
         return activeTool;

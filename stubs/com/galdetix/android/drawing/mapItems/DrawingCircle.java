@@ -20,14 +20,6 @@ public class DrawingCircle extends MapItem {
         this.radius = radius;
     }
 
-    public GeoPoint getCenterPoint() {
-        return center;
-    }
-
-    public double getRadius() {
-        return radius;
-    }
-
     /**
      * The circle as KML: a folder named after the title (or the uid) with one feature describing the
      * centre and the radius.

@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,10 +26,6 @@ public class CotDetail implements Serializable {
 
     public CotDetail(String elementName) {
         this.elementName = elementName;
-    }
-
-    public String getElementName() {
-        return elementName;
     }
 
     /** The attribute's value, or null when absent. */
@@ -62,11 +57,6 @@ public class CotDetail implements Serializable {
 
     public int childCount() {
         return children.size();
-    }
-
-    /** The children in order (read-only). */
-    public List<CotDetail> getChildren() {
-        return Collections.unmodifiableList(children);
     }
 
     /** The first child at or after index {@code start} with that element name, or null. */

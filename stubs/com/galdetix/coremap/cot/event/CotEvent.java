@@ -42,16 +42,8 @@ public class CotEvent implements Serializable {
         this.type = type;
     }
 
-    public String getHow() {
-        return how;
-    }
-
     public void setHow(String how) {
         this.how = how;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public void setTime(String time) {
@@ -69,10 +61,6 @@ public class CotEvent implements Serializable {
     /** The "detail" element, never null. */
     public CotDetail getDetail() {
         return detail;
-    }
-
-    public void setDetail(CotDetail detail) {
-        this.detail = detail == null ? new CotDetail("detail") : detail;
     }
 
     /**
