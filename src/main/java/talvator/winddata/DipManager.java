@@ -57,13 +57,13 @@ public class DipManager {
     private final List<ar> linkedMarkers = new ArrayList<>();
 
     /**
-     * Only items whose type starts with "b-m-p-", as every DIP type does, get links and circles
-     * appended on export. Every other item passes its folder through unchanged.
+     * Only items whose type is "b-m-p" or starts with "b-m-p-", as every DIP type does, get links
+     * and circles appended on export. Every other item passes its folder through unchanged.
      */
     private final ar.a keyholeListener = new ar.a() {
         @Override
         public Folder a(Folder runningFolder, ar mapItem) {
-            if (mapItem.getType().startsWith("b-m-p-")) {
+            if (mapItem.getType().startsWith("b-m-p")) {
                 Log.d(TAG, "toKml Jump hack");
                 return fixKml(runningFolder, mapItem);
             }
@@ -72,7 +72,7 @@ public class DipManager {
 
         @Override
         public aeq a(aeq runningZipFile, ar mapItem) {
-            if (mapItem.getType().startsWith("b-m-p-")) {
+            if (mapItem.getType().startsWith("b-m-p")) {
                 Log.d(TAG, "toKmz Jump hack");
                 return fixKmz(runningZipFile, mapItem);
             }

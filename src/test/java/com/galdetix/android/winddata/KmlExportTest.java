@@ -24,7 +24,7 @@ import java.util.List;
 
 import talvator.winddata.DipManager;
 
-/** Job 18: the KML export hook of DIP markers adds link and circle folders to "b-m-p-" items. */
+/** Job 18: the KML export hook of DIP markers adds link and circle folders to "b-m-p" items. */
 public class KmlExportTest extends PluginTest {
 
     @Test
@@ -49,6 +49,12 @@ public class KmlExportTest extends PluginTest {
         assertEquals(expected, names(kmz));
         assertEquals(expected, names(DipManager.fixKml(folder(new Folder(), "DIP"), dip)));
         assertNull(DipManager.fixKml(new Folder("empty"), dip));
+
+        // a DIP whose type an update set back to plain "b-m-p" keeps its folders
+        dip.setType("b-m-p");
+        Folder plain = folder(new Folder(), "DIP");
+        assertSame(plain, hook.a(plain, dip));
+        assertEquals(expected, names(plain));
 
         // an item of another type passes through
         dip.setType("a-f-G");
